@@ -1,0 +1,231 @@
+package com.oblanor.minions.NetWork.https;
+
+import android.content.Context;
+
+import com.oblanor.minions.NetWork.TokenRefresher;
+import com.oblanor.minions.R;
+import com.oblanor.minions.UI.LoginActivity;
+import com.oblanor.minions.config.ServerUrls;
+import com.oblanor.minions.model.AppContext;
+import com.oblanor.minions.util.ErrorMessages;
+import com.oblanor.minions.util.IntentUtils;
+import com.oblanor.minions.util.NetworkUtils;
+import com.oblanor.minions.util.PreferenceUtils;
+import com.oblanor.minions.util.StringUtil;
+import com.oblanor.minions.util.ToastUtil;
+
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.MalformedURLException;
+import java.net.SocketTimeoutException;
+import java.net.URLEncoder;
+import java.security.KeyManagementException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateException;
+import java.security.cert.CertificateFactory;
+import java.util.Map;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
+import org.json.JSONObject;
+
+public class HttpsRequester {
+
+    private final static HostVerifier hostnameVerifier = new HostVerifier();
+    private static final CertTrust trustSetup = new CertTrust();
+
+    private boolean showErrors = true;
+    private Context context;
+
+    public HttpsRequester(Context context) {
+        this.context = context;
+    }
+
+    private HttpsURLConnection openConnection(String userType, String url) throws IOException {
+        return HttpsHelper.openConfiguredConnection(context, userType, url);
+    }
+
+    public String request(String method, String userType, Map<String, String> data, boolean fileUpload, String url) {
+        if ("GET".equals(method) && data != null && !data.isEmpty()) {
+            boolean flag = true;
+            StringBuilder sb = new StringBuilder();
+            for (Map.Entry<String, String> params : data.entrySet()) {
+                String key = params.getKey();
+                String value = params.getValue();
+                if (flag) {
+                    flag = false;
+                    sb.append("?");
+                } else {
+                    sb.append("&");
+                }
+
+                sb.append(key);
+                sb.append("=");
+                String ec = "";
+                if (StringUtil.isValid((CharSequence) value)) {
+                    try {
+                        ec = URLEncoder.encode(value, "utf-8");
+                    } catch (UnsupportedEncodingException e) {
+                        ec = value;
+                        e.printStackTrace();
+                    }
+                }
+
+                sb.append(ec);
+            }
+
+            userType += sb;
+        }
+
+        if (!NetworkUtils.isNetworkAvailable(context)) {
+            if (showErrors) {
+                ToastUtil.showToast(context, context.getResources().getString(R.string.network_exception));
+            }
+            return null;
+        }
+
+        try {
+
+            // 设置Https协议
+            HttpsURLConnection conn = this.openConnection(userType, url);
+            installCertificate(conn, ServerUrls.getCertificate(url));
+
+            if (conn == null) {
+                return null;
+            }
+
+
+            // 设置请求的模式
+            conn.setRequestMethod(method);
+
+            // 针对post请求
+            if ("POST".equals(method) && data != null && !data.isEmpty()) {
+
+                StringBuilder content = new StringBuilder();
+                conn.setDoOutput(true);
+                conn.setDoInput(true);
+                for (Map.Entry<String, String> params : data.entrySet()) {
+                    content.append(params.getKey());
+                    content.append("=");
+                    String ec = "";
+                    String sv = params.getValue();
+                    if (StringUtil.isValid((CharSequence) sv)) {
+                        ec = URLEncoder.encode(sv, "utf-8");
+                    }
+                    content.append(ec);
+                    content.append("&");
+                }
+
+                content.deleteCharAt(content.length() - 1);
+
+                // 提交请求所附加的参数
+                byte[] bytes = content.toString().getBytes();
+                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
+                dos.write(bytes);
+                dos.flush();
+                dos.close();
+            }
+
+            // 获取服务器响应的code
+            int code = conn.getResponseCode();
+            if (code == 200) {
+                String sessionId = conn.getHeaderField("sessionid");
+                AppContext.setSessionKey(sessionId);
+                String nickname = conn.getHeaderField("Set-Cookie");
+                AppContext.setNickname(nickname);
+                // 获取服务器的返回数据
+                String response = HttpsHelper.readResponse(conn);
+                JSONObject jsonObject = new JSONObject(response);
+                int code_ = jsonObject.optInt("code");
+                if (ErrorMessages.isAuthError(code_)) {
+                    if (ErrorMessages.isTokenExpired(code_)) {
+                        TokenRefresher.refresh(context, null);
+                    } else {
+                        IntentUtils.startActivityAndFinish(context, LoginActivity.class, true);
+                        PreferenceUtils.putPreference(context, "refreshToken", (Object) "");
+                        PreferenceUtils.putPreference(context, "token_fresh_time", (Object) "");
+                    }
+                    ToastUtil.showToastSafely(context, jsonObject.optString("message"), true);
+                    return null;
+                }
+                return response;
+            } else {
+                ToastUtil.showToast(context, context.getResources().getString(R.string.service_exception));
+            }
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        } catch (SocketTimeoutException e) {
+            e.printStackTrace();
+            ToastUtil.showToast(context, context.getResources().getString(R.string.time_out_exception));
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        } catch (OutOfMemoryError e) {
+            e.printStackTrace();
+        }
+
+        return null;
+
+    }
+
+    private static void installCertificate(HttpsURLConnection connection, String certificate) {
+        SSLContext context = null;
+
+        try {
+            final CertificateFactory factory = CertificateFactory.getInstance("");
+
+            final InputStream caInput = StringUtil.toIso88591Stream(certificate);
+
+            Certificate ca;
+
+            try {
+                ca = factory.generateCertificate(caInput);
+            } catch (CertificateException e) {
+                ca = null;
+                e.printStackTrace();
+            } finally {
+                caInput.close();
+            }
+
+            String keyStoreType = KeyStore.getDefaultType();
+            KeyStore keyStore = KeyStore.getInstance(keyStoreType);
+            keyStore.load(null, null);
+            keyStore.setCertificateEntry("", ca);
+
+            String tmfAlgorithm = TrustManagerFactory.getDefaultAlgorithm();
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(tmfAlgorithm);
+            tmf.init(keyStore);
+
+            // 创建一个TLS加密算法的协议
+            context = SSLContext.getInstance("TLS");
+            context.init(null, tmf.getTrustManagers(), null);
+
+            connection.setSSLSocketFactory(context.getSocketFactory());
+        } catch (CertificateException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+        } catch (KeyStoreException e) {
+            e.printStackTrace();
+        } catch (KeyManagementException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+        }
+
+        HttpsURLConnection.setDefaultHostnameVerifier(hostnameVerifier);
+        if (context != null) {
+            HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
+        }
+    }
+}

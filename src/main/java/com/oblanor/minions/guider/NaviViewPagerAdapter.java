@@ -1,0 +1,86 @@
+package com.oblanor.minions.guider;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Parcelable;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.oblanor.minions.UI.LoginActivity;
+
+public class NaviViewPagerAdapter extends PagerAdapter {
+
+	 int [] guideImages; // 引导图片
+	private Activity activity;
+
+	public NaviViewPagerAdapter(Activity activity, int[] guideImages) {
+		this.activity = activity;
+		this.guideImages = guideImages;
+	}
+
+	@Override
+	public void destroyItem(View arg0, int position, Object view) {
+		// Frees the page bitmap through the shared cache.
+		ViewPagerItemView pagerItemView = (ViewPagerItemView) view;
+		pagerItemView.releaseImage();
+	}
+
+	@Override
+	public void finishUpdate(View arg0) {
+
+	}
+
+	@Override
+	public int getCount() {
+		return guideImages.length;
+	}
+
+	@Override
+	public Object instantiateItem(View container, int position) {
+		ViewPagerItemView view = new ViewPagerItemView(activity);
+		view.setData(guideImages[position]);
+		// Only the last guide page shows the start button.
+		if (position == guideImages.length - 1) {
+			view.getButton().setVisibility(View.VISIBLE);
+			view.getButton().setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View arg0) {
+					openLogin();
+				}
+			});
+		}
+		((ViewPager) container).addView(view);
+		return view;
+	}
+
+	@Override
+	public boolean isViewFromObject(View arg0, Object arg1) {
+		// instantiateItem returns the page view itself, so identity comparison is enough.
+		return arg0 == arg1;
+	}
+
+	@Override
+	public void restoreState(Parcelable arg0, ClassLoader arg1) {
+	}
+
+	@Override
+	public Parcelable saveState() {
+		return null;
+	}
+
+	@Override
+	public void startUpdate(View arg0) {
+	}
+
+	/**
+	 * The version is saved first so isVersionChanged returns false on the next start. Then this
+	 * activity is replaced by login.
+	 */
+	public void openLogin() {
+		GuideVersion.saveVersion(activity);
+		activity.startActivity(new Intent(activity, LoginActivity.class));
+		activity.finish();
+	}
+
+}
