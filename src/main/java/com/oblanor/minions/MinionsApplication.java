@@ -32,7 +32,7 @@ import com.umeng.message.PushAgent;
 import com.umeng.message.UmengNotificationClickHandler;
 import com.umeng.message.entity.UMessage;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -241,8 +241,8 @@ public class MinionsApplication extends Application {
 	public static void exitApp() {
 	    PreferenceUtils.putPreference(instance, "showOnceView", (Object) "");
 		finishAll();
-		c.b();
-		c.c();
+		EventBus.clearCaches();
+		EventBus.clearSkipMethodNameVerifications();
 		// The cleanup runs on a new thread while the process is killed on the next line, so that
 		// thread may not complete.
 		instance.killBackgroundProcesses();

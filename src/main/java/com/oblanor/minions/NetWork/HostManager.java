@@ -68,10 +68,10 @@ public class HostManager {
             String jsonStr;
             if (ServerUrls.isHttps(ServerUrls.buildApiUrl("/user/getHost.do"))) {
                 HttpsRequester httpsRequester = new HttpsRequester(context);
-                jsonStr = httpsRequester.openConnection("POST", "", params, false, ServerUrls.buildApiUrl("/user/getHost.do"));
+                jsonStr = httpsRequester.request("POST", "", params, false, ServerUrls.buildApiUrl("/user/getHost.do"));
             } else {
                 FallbackHttpClient httpClient = new FallbackHttpClient(context);
-                jsonStr = httpClient.openConnection("POST", "", params, false, ServerUrls.buildApiUrl("/user/getHost.do"));
+                jsonStr = httpClient.request("POST", "", params, false, ServerUrls.buildApiUrl("/user/getHost.do"));
             }
 
             try {

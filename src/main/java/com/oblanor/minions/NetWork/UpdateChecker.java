@@ -96,13 +96,13 @@ public class UpdateChecker {
         protected TaskInfo requestVersion(Void... params) {
             HashMap<String, String> extraInfo = new HashMap<>();
             extraInfo.put("appId", "1");
-            extraInfo.put("channel", Constants.CHANNEL);
-            extraInfo.put("version", Constants.VERSION);
+            extraInfo.put("channel", Constants.channel);
+            extraInfo.put("version", String.valueOf(Constants.versionCode));
             String jsonStr;
             if (ServerUrls.isHttps(ServerUrls.buildApiUrl("/user/refresh.do"))) {
-                jsonStr = new HttpsRequester(context).openConnection("POST", "", extraInfo, false, ServerUrls.buildApiUrl("/user/checkVersion.do"));
+                jsonStr = new HttpsRequester(context).request("POST", "", extraInfo, false, ServerUrls.buildApiUrl("/user/checkVersion.do"));
             } else {
-                jsonStr = new FallbackHttpClient(context).openConnection("POST", "", extraInfo, false, ServerUrls.buildApiUrl("/user/checkVersion.do"));
+                jsonStr = new FallbackHttpClient(context).request("POST", "", extraInfo, false, ServerUrls.buildApiUrl("/user/checkVersion.do"));
             }
 
             TaskInfo info = null;

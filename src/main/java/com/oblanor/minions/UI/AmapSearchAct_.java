@@ -62,19 +62,24 @@ public final class AmapSearchAct_ extends AmapSearchAct
     }
 
     @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
-        locateLayout = ((RelativeLayout) hasViews.findViewById(R.id.locate));
-        historyLayout = ((LinearLayout) hasViews.findViewById(R.id.LL_history));
-        titleView = ((TextView) hasViews.findViewById(R.id.tv_title));
-        historyList = ((ListView) hasViews.findViewById(R.id.XLV_history));
-        searchResultList = ((XListView) hasViews.findViewById(R.id.search_result));
-        searchInput = ((EditTextWithDel) hasViews.findViewById(R.id.et_search));
-        noResultView = ((TextView) hasViews.findViewById(R.id.tv_noresult));
-        currentLocationView = ((TextView) hasViews.findViewById(R.id.TV_current_location));
-        locateHintView = ((TextView) hasViews.findViewById(R.id.locateHint));
-        cityView = ((TextView) hasViews.findViewById(R.id.lng_city));
+        locateLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.locate));
+        historyLayout = ((LinearLayout) hasViews.internalFindViewById(R.id.LL_history));
+        titleView = ((TextView) hasViews.internalFindViewById(R.id.tv_title));
+        historyList = ((ListView) hasViews.internalFindViewById(R.id.XLV_history));
+        searchResultList = ((XListView) hasViews.internalFindViewById(R.id.search_result));
+        searchInput = ((EditTextWithDel) hasViews.internalFindViewById(R.id.et_search));
+        noResultView = ((TextView) hasViews.internalFindViewById(R.id.tv_noresult));
+        currentLocationView = ((TextView) hasViews.internalFindViewById(R.id.TV_current_location));
+        locateHintView = ((TextView) hasViews.internalFindViewById(R.id.locateHint));
+        cityView = ((TextView) hasViews.internalFindViewById(R.id.lng_city));
         {
-            View view = hasViews.findViewById(R.id.iv_left);
+            View view = hasViews.internalFindViewById(R.id.iv_left);
             if (view != null) {
                 view.setOnClickListener(new View.OnClickListener() {
 

@@ -24,8 +24,8 @@ public class BannerActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if(!EventBus.getDefault().b(this)) {
-        	EventBus.getDefault().a(this);
+		if(!EventBus.getDefault().isRegistered(this)) {
+        	EventBus.getDefault().register(this);
         }
 	}
 	
@@ -82,8 +82,8 @@ public class BannerActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
     	super.onDestroy();
-    	if(EventBus.getDefault().b(this)) {
-    	    EventBus.getDefault().c(this);
+    	if(EventBus.getDefault().isRegistered(this)) {
+    	    EventBus.getDefault().unregister(this);
     	}
     }
 

@@ -55,9 +55,14 @@ public final class BannerActivity_ extends BannerActivity
     }
 
     @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
-        imageView = ((ImageView) hasViews.findViewById(R.id.IV_close));
-        webView = ((CustomWebView) hasViews.findViewById(R.id.CWV_webview));
+        imageView = ((ImageView) hasViews.internalFindViewById(R.id.IV_close));
+        webView = ((CustomWebView) hasViews.internalFindViewById(R.id.CWV_webview));
         // The close button may be absent from the layout. In that case no handler is attached, and
         // the page still loads.
         if (imageView != null) {

@@ -148,7 +148,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 			break;
 		case R.id.tv_protocol:
 			Bundle bundle = new Bundle();
-			bundle.putString("webUrl", ServerUrls.USER_SERVICE_RULE_SERVICE_URL);
+			bundle.putString("webUrl", ServerUrls.moreUrl);
 			IntentUtils.launchActivity(this, WebActivity.class, bundle, false);
 			break;
 		}
@@ -365,10 +365,10 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 				// 保存用户id和token
 				AppContext.setAppId(result.getUserId());
 				// AppContext ends up holding accessToken as appId, refreshToken as token and uid
-				// as channelId; saveSession reads them back from AppContext.
+				// as channelId; saveLoginInfo reads them back from AppContext.
 				AppContext.setToken(result.getCity()); // 这里city保存了token
 				AppContext.setChannelId(result.getProvince());
-				saveSession(AppContext.getAppId(), AppContext.getToken(), AppContext.getChannelId());
+				saveLoginInfo(AppContext.getAppId(), AppContext.getToken(), AppContext.getChannelId());
 				showMessage("修改密码成功");
 
 				// 关闭当前界面

@@ -37,9 +37,9 @@ public class ImageViewPagerAct extends BaseActivity  implements ViewPager.OnPage
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!EventBus.a().b(this))
+        if (!EventBus.getDefault().isRegistered(this))
         {
-            EventBus.a().a(this);
+            EventBus.getDefault().register(this);
         }
     }
     @Override
@@ -113,7 +113,7 @@ public class ImageViewPagerAct extends BaseActivity  implements ViewPager.OnPage
             // Zooming out stops at scale 1.
             photoView.setMinimumScale(1);
             String url = imageUrls.get(position);
-            Glide.a(ImageViewPagerAct.this).a(url).a(R.mipmap.plugin_camera_no_pictures).d().e().a(photoView);
+            Glide.with(ImageViewPagerAct.this).load(url).placeholder(R.mipmap.plugin_camera_no_pictures).dontAnimate().fitCenter().into(photoView);
 
             // Tapping the photo closes the viewer, the same as the back arrow.
             photoView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
@@ -142,9 +142,9 @@ public class ImageViewPagerAct extends BaseActivity  implements ViewPager.OnPage
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (EventBus.a().b(this))
+        if (EventBus.getDefault().isRegistered(this))
         {
-            EventBus.a().c(this);
+            EventBus.getDefault().unregister(this);
         }
         if(adapter !=null)
         {
@@ -164,9 +164,9 @@ public class ImageViewPagerAct extends BaseActivity  implements ViewPager.OnPage
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if(EventBus.a().b(this))
+            if(EventBus.getDefault().isRegistered(this))
             {
-                EventBus.a().c(this);
+                EventBus.getDefault().unregister(this);
             }
         }
         return super.onKeyDown(keyCode, event);
@@ -177,9 +177,9 @@ public class ImageViewPagerAct extends BaseActivity  implements ViewPager.OnPage
     @Override
     public void finish() {
         super.finish();
-        if(EventBus.a().b(this))
+        if(EventBus.getDefault().isRegistered(this))
         {
-            EventBus.a().c(this);
+            EventBus.getDefault().unregister(this);
         }
         System.gc();
     }

@@ -50,12 +50,17 @@ public final class ImageViewPagerAct_ extends ImageViewPagerAct implements HasVi
     }
 
     @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
-        viewPager = ((CustomViewPager) hasViews.findViewById(R.id.VPE_attachment));
-        indexText = ((TextView) hasViews.findViewById(R.id.TV_index));
+        viewPager = ((CustomViewPager) hasViews.internalFindViewById(R.id.VPE_attachment));
+        indexText = ((TextView) hasViews.internalFindViewById(R.id.TV_index));
         {
             // IV_left is optional. If the layout lacks it, no close listener is attached.
-            View view = hasViews.findViewById(R.id.IV_left);
+            View view = hasViews.internalFindViewById(R.id.IV_left);
             if (view != null) {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override

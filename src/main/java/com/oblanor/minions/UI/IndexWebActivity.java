@@ -52,7 +52,7 @@ public class IndexWebActivity extends BaseActivity {
 
         if (getIntent() != null) {
             webFragment.loadUrl(ServerUrls.mobileUrl +"/index/banner.html");
-            webFragment.refresh();
+            webFragment.reloadWebView();
         }
     }
     // Back must be pressed twice within two seconds to exit the app.
@@ -81,16 +81,17 @@ public class IndexWebActivity extends BaseActivity {
         @Override
         protected Integer doInBackground(Void... params) {
             HashMap<String, String> requestParams = new HashMap<>();
+            String response;
             // The same URL string decides between HTTPS and the fallback client and is also the
             // request target.
             if(ServerUrls.isHttps(ServerUrls.buildApiUrl("/user/identifyLogin.do ")))
             {
                 HttpsRequester httpsRequester = new HttpsRequester(IndexWebActivity.this);
-                response = httpsRequester.openConnection("POST", "", requestParams, false, ServerUrls.buildApiUrl("/user/identifyLogin.do "));
+                response = httpsRequester.request("POST", "", requestParams, false, ServerUrls.buildApiUrl("/user/identifyLogin.do "));
             }
             else {
                 FallbackHttpClient fallbackHttpClient = new FallbackHttpClient(IndexWebActivity.this);
-                response = fallbackHttpClient.openConnection("POST", "", requestParams, false, ServerUrls.buildApiUrl("/user/identifyLogin.do "));
+                response = fallbackHttpClient.request("POST", "", requestParams, false, ServerUrls.buildApiUrl("/user/identifyLogin.do "));
             }
 
             // A missing, empty or unparsable response, or one without "code", leaves the status at

@@ -107,6 +107,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         loginLink.setOnClickListener(this);
         protocolText.setOnClickListener(this);
         voiceCodeButton.setOnClickListener(this);
+        findViewById(R.id.fl_checkbox).setOnClickListener(this);
         // MaxLengthWatcher is given 16 as the limit. Together with the 6-character minimum checked
         // in attemptRegister, the accepted password length is 6 to 16.
         passwordInput.addTextChangedListener(new AlphanumericWatcher(passwordInput));

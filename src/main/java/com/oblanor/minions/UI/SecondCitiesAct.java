@@ -133,7 +133,7 @@ public class SecondCitiesAct extends BaseActivity implements OnScrollListener, A
 
 	void setupTitle() {
 		titleView.setText("选择城市");
-		initViews();
+		setupCityViews();
 	}
 
 	void handleBack() {
@@ -159,7 +159,7 @@ public class SecondCitiesAct extends BaseActivity implements OnScrollListener, A
 	 * must be filled before setCityAdapter, because the adapter computes letter positions once, in
 	 * its constructor.
 	 */
-	void initViews(){
+	void setupCityViews(){
 		
 		headerCities = new ArrayList<City>();
 		hotCities = new ArrayList<City>();

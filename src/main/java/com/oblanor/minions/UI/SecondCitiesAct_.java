@@ -64,16 +64,21 @@ public final class SecondCitiesAct_ extends SecondCitiesAct
     }
 
     @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
         // findViewById returns null for ids missing from the layout. Only the back button is
         // null-checked.
-        titleView = (TextView) hasViews.findViewById(R.id.tv_title);
-        listView = (ListView) hasViews.findViewById(R.id.list_view);
-        searchListView = (ListView) hasViews.findViewById(R.id.search_result);
-        searchEdit = (EditTextWithDel) hasViews.findViewById(R.id.et_search);
-        emptyView = (TextView) hasViews.findViewById(R.id.tv_noresult);
-        letterListView = (MyLetterListView) hasViews.findViewById(R.id.MyLetterListView01);
-        View view_ivLeft = hasViews.findViewById(R.id.iv_left);
+        titleView = (TextView) hasViews.internalFindViewById(R.id.tv_title);
+        listView = (ListView) hasViews.internalFindViewById(R.id.list_view);
+        searchListView = (ListView) hasViews.internalFindViewById(R.id.search_result);
+        searchEdit = (EditTextWithDel) hasViews.internalFindViewById(R.id.et_search);
+        emptyView = (TextView) hasViews.internalFindViewById(R.id.tv_noresult);
+        letterListView = (MyLetterListView) hasViews.internalFindViewById(R.id.MyLetterListView01);
+        View view_ivLeft = hasViews.internalFindViewById(R.id.iv_left);
         if (view_ivLeft != null) {
             view_ivLeft.setOnClickListener(new View.OnClickListener() {
 

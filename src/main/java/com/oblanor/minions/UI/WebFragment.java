@@ -607,7 +607,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 
     @Override
     public void onSystemAlarm(MethodInfo bridgeRequest) {
-        getAlarm(bridgeRequest.mMethodParams, new MessageCallback() {
+        executeRequest(bridgeRequest.mMethodParams, new MessageCallback() {
             @Override
             public void onMessage(String message) {
                 try {
@@ -1201,6 +1201,10 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     }
 
     @Override
+    public void onCommonResume(MethodInfo bridgeRequest) {
+    }
+
+    @Override
     public void onCommonCapture(MethodInfo bridgeRequest) {
         try {
             String name = new JSONObject(bridgeRequest.mMethodParams).getString("guideType");
@@ -1539,7 +1543,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 
         @Override
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
-            openFileChooser(filePathCallback);
+            WebFragment.this.openFileChooser(filePathCallback);
             return true;
         }
 
@@ -1672,7 +1676,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     }
 
     @Override
-    public void onBindDownload(MethodInfo bridgeRequest) {
+    public void onBindPause(MethodInfo bridgeRequest) {
         try {
             String downloadUrl = new JSONObject(bridgeRequest.mMethodParams).optString("downloadUrl");
             if (!StringUtil.isEmpty(downloadUrl) && !"".equals(downloadUrl)) {
@@ -1686,7 +1690,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     }
 
     @Override
-    public void onBindRefreshSetting(MethodInfo bridgeRequest) {
+    public void onBindResume(MethodInfo bridgeRequest) {
         try {
             String refresh = new JSONObject(bridgeRequest.mMethodParams).optString("refresh");
             if (!StringUtil.isEmpty(refresh) && "1".equals(refresh)) {
@@ -1705,11 +1709,11 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
      * @param bridgeRequest
      */
     @Override
-    public void onBindViewPager(MethodInfo bridgeRequest) {
+    public void onBindStop(MethodInfo bridgeRequest) {
         try {
             JSONObject tab = new JSONObject(bridgeRequest.mMethodParams);
             viewPagerConfig = new ViewPagerConfig(activity, this, getChildFragmentManager(), tab);
-            viewPagerConfig.init();
+            viewPagerConfig.setup();
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
@@ -2040,7 +2044,6 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
         }
     }
 
-    @Override
     public void onBindPreview(MethodInfo bridgeRequest) {
     }
 

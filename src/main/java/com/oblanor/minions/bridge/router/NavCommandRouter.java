@@ -210,7 +210,7 @@ public class NavCommandRouter {
     }
     private static void registerNotification(final MethodInfo methodInfo, final CommonListener commonListener) {
         if (commonListener != null) {
-            commonListener.onCommonRegister(methodInfo);
+            commonListener.onCommonResume(methodInfo);
         }
     }
 }
