@@ -1,0 +1,40 @@
+package com.oblanor.minions.jobs;
+
+import android.content.Intent;
+
+import com.oblanor.minions.AppHarness;
+import com.oblanor.minions.MinionsApplication;
+import com.oblanor.minions.UI.WebActivity;
+import com.oblanor.minions.UI.WebFragment;
+import com.oblanor.minions.config.ServerUrls;
+
+import org.junit.Test;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 7: the web page screen. */
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class WebPageScreenTest extends AppHarness {
+
+    private WebActivity open(String url) {
+        return launch(WebActivity.class, new Intent(app, WebActivity.class).putExtra("webUrl", url));
+    }
+
+    @Test
+    public void openWindowOpensWebActivityWithUrlAndSession() throws Exception {
+        MinionsApplication.userSession.setSessionId("S42");
+        WebActivity screen = open("/index/newIndex.html");
+        WebFragment page = webFragment(screen);
+        assertTrue(lastUrl(page), lastUrl(page).startsWith(ServerUrls.mobileUrl + "/index/newIndex.html"));
+
+        send(page, "Common:7/openWindow?{\"url\":\"/goods/list.html\"}");
+
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(ServerUrls.mobileUrl + "/goods/list.html?JSESSIONID=S42#", started.getStringExtra("webUrl"));
+        assertTrue(lastUrl(page).startsWith("javascript:BrBridge.onSuccess(\"7\""));
+    }
+}
