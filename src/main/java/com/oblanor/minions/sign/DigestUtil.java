@@ -13,8 +13,15 @@ public class DigestUtil {
      * Lower-case hex MD5 of the UTF-8 bytes, 32 characters.
      */
     public static String digest(String s) {
+        return hex("MD5", s);
+    }
+
+    /**
+     * Lower-case hex digest of the UTF-8 bytes by the named algorithm.
+     */
+    static String hex(String algorithm, String s) {
         try {
-            MessageDigest md = MessageDigest.getInstance("MD5");
+            MessageDigest md = MessageDigest.getInstance(algorithm);
             byte[] bytes = md.digest(s.getBytes(Charset.forName("UTF-8")));
             StringBuilder sb = new StringBuilder();
             for (byte b : bytes) {
