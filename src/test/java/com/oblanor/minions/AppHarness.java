@@ -50,6 +50,7 @@ public abstract class AppHarness {
         AppContext.setAppId("");
         AppContext.setToken("");
         AppContext.setChannelId("");
+        AppContext.setPhone(null);
         MinionsApplication.userSession = new PrefsStore();
         MinionsApplication.activityStack.clear();
         HostManager.hostConfig = null;

@@ -131,6 +131,8 @@ public abstract class BaseFragment extends Fragment implements ResultCallback,
         intentFilter.addAction("com.credit100.pay.cancel");
         intentFilter.addAction("com.credit100.pay.fail");
         intentFilter.addAction("com.credit100.pay.success");
+        intentFilter.addAction("com.credit100.share.sucess");
+        intentFilter.addAction("com.credit100.share.fail");
         localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
         localBroadcastManager.registerReceiver(payResultReceiver, intentFilter);
     }

@@ -19,7 +19,7 @@ public class UrlUtil {
             }
         } else {
             if (oldUrl.contains("#")) {
-                arrayName = oldUrl.split("#");
+                arrayName = oldUrl.split("#", 2);
                 oldUrl = arrayName[0];
             }
             if (oldUrl.contains("?") && !oldUrl.contains("=")) {

@@ -1,5 +1,6 @@
 package com.oblanor.minions.jobs;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.oblanor.minions.AppHarness;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,5 +38,24 @@ public class WebPageScreenTest extends AppHarness {
         assertEquals(WebActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(ServerUrls.mobileUrl + "/goods/list.html?JSESSIONID=S42#", started.getStringExtra("webUrl"));
         assertTrue(lastUrl(page).startsWith("javascript:BrBridge.onSuccess(\"7\""));
+    }
+
+    /** Job 7: reload:true loads in place; closeCurrentWindow with closeType 1 makes the opener reload. */
+    @Test
+    public void reloadInPlaceAndCloseWithRefresh() throws Exception {
+        WebActivity screen = open("/a.html");
+        WebFragment page = webFragment(screen);
+        send(page, "Common:1/openWindow?{\"url\":\"/b.html\",\"reload\":true}");
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertTrue(lastUrl(page).startsWith(ServerUrls.mobileUrl + "/b.html?JSESSIONID="));
+
+        send(page, "Common:2/openWindow?{\"url\":\"/c.html\"}");
+        Intent toNext = shadowOf(screen).getNextStartedActivity();
+        WebActivity next = (WebActivity) launch(toNext);
+        send(webFragment(next), "Common:3/closeCurrentWindow?{\"closeType\":\"1\"}");
+        assertTrue(next.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(next).getResultCode());
+        shadowOf(screen).receiveResult(toNext, shadowOf(next).getResultCode(), shadowOf(next).getResultIntent());
+        assertEquals(1, shadowOf(webView(page)).getReloadInvocations());
     }
 }

@@ -1,0 +1,94 @@
+package com.oblanor.minions.jobs;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.oblanor.minions.AppHarness;
+import com.oblanor.minions.R;
+import com.oblanor.minions.UI.SecondCitiesAct_;
+import com.oblanor.minions.UI.WebActivity;
+import com.oblanor.minions.UI.WebFragment;
+import com.oblanor.minions.util.PreferenceUtils;
+
+import org.junit.Test;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 17: the city picker. */
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class CityPickerTest extends AppHarness {
+
+    private WebActivity page(String type) {
+        return launch(WebActivity.class, new Intent(app, WebActivity.class)
+                .putExtra("webUrl", "/index/city.html").putExtra("webUrlType", type));
+    }
+
+    private static String names(ListView list, int from) {
+        List<String> names = new ArrayList<>();
+        for (int i = from; i < list.getAdapter().getCount(); i++) {
+            names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.name)).getText().toString());
+        }
+        return names.toString();
+    }
+
+    private ShadowActivity.IntentForResult request;
+
+    private SecondCitiesAct_ openPicker(WebActivity screen) throws Exception {
+        request = shadowOf(screen).getNextStartedActivityForResult();
+        return (SecondCitiesAct_) launch(request.intent);
+    }
+
+    private void deliver(WebActivity screen, Activity picker) {
+        assertTrue(picker.isFinishing());
+        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        idle();
+    }
+
+    @Test
+    public void selectCityListsSortedCitiesAndSearchPickReachesPage() throws Exception {
+        WebActivity screen = page("");
+        WebFragment page = webFragment(screen);
+        send(page, "Bind:8/selectCity?{}");
+        SecondCitiesAct_ picker = openPicker(screen);
+
+        ListView list = (ListView) picker.findViewById(R.id.list_view);
+        assertEquals("[北京市, 成都市, 重庆市, 广州市, 杭州市, 南京市, 上海市, 深圳市, 天津市, 武汉市, 西安市]", names(list, 3));
+
+        ((EditText) picker.findViewById(R.id.et_search)).setText("zhou");
+        ListView results = (ListView) picker.findViewById(R.id.search_result);
+        assertEquals("[广州市, 杭州市]", names(results, 0));
+        results.performItemClick(null, 1, 1);
+
+        deliver(screen, picker);
+        assertEquals("javascript:BrBridge.onSuccess(\"8\",{\"cityName\":\"杭州市\",\"cityCode\":\"330100\"})", lastUrl(page));
+    }
+
+    @Test
+    public void hotCityPickReachesTitleBarAndPage() throws Exception {
+        WebActivity screen = page("location");
+        WebFragment page = webFragment(screen);
+        page.getView().findViewById(R.id.LL_location).performClick();
+        SecondCitiesAct_ picker = openPicker(screen);
+
+        ListView list = (ListView) picker.findViewById(R.id.list_view);
+        GridView hot = (GridView) list.getAdapter().getView(1, null, list).findViewById(R.id.recent_city);
+        assertEquals(11, hot.getAdapter().getCount());
+        hot.performItemClick(null, 1, 1);
+
+        deliver(screen, picker);
+        assertEquals("上海市", ((TextView) page.getView().findViewById(R.id.TV_location)).getText().toString());
+        assertEquals("javascript:updataCity({\"cityName\":\"上海市\",\"cityCode\":\"310100\"})", lastUrl(page));
+        assertEquals("{\"cityName\":\"上海市\",\"cityCode\":\"310100\"}", PreferenceUtils.getStringPreference(app, "PREFSUTILS_OLD_LOCATION"));
+    }
+}
