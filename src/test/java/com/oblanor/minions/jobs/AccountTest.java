@@ -96,6 +96,9 @@ public class AccountTest extends AppHarness {
         type(regist, R.id.et_code, String.format("%06d", (Integer.parseInt(code) + 1) % 1000000));
         type(regist, R.id.et_pwd, "secret1");
         click(regist, R.id.btn_regist);
+        waitForToast("您还没有同意服务协议哦");
+        click(regist, R.id.fl_checkbox);
+        click(regist, R.id.btn_regist);
         waitForToast("验证码错误");
         assertFalse(regist.isFinishing());
 
@@ -115,6 +118,7 @@ public class AccountTest extends AppHarness {
         waitForToast("验证码发送成功");
         type(reset, R.id.et_code, server.smsCode(PHONE));
         type(reset, R.id.et_new_pwd, "newpass2");
+        click(reset, R.id.fl_checkbox);
         click(reset, R.id.btn_ok);
         waitFor(reset::isFinishing);
         assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
