@@ -2,166 +2,24 @@ package com.oblanor.minions.NetWork.http;
 
 import android.content.Context;
 
-import com.oblanor.minions.NetWork.TokenRefresher;
-import com.oblanor.minions.R;
-import com.oblanor.minions.UI.LoginActivity;
-import com.oblanor.minions.model.AppContext;
-import com.oblanor.minions.util.ErrorMessages;
-import com.oblanor.minions.util.IntentUtils;
-import com.oblanor.minions.util.NetworkUtils;
-import com.oblanor.minions.util.PreferenceUtils;
-import com.oblanor.minions.util.StringUtil;
-import com.oblanor.minions.util.ToastUtil;
+import com.oblanor.minions.NetWork.https.HttpsRequester;
 
-import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
-import java.net.SocketTimeoutException;
-import java.net.URLEncoder;
 import java.util.Map;
 
-import org.json.JSONObject;
-
 /**
- * Plain http twin of HttpsRequester: same request, encoding and error handling, without a
- * certificate.
+ * Plain http twin of HttpsRequester: the same request, encoding and error handling, on a
+ * connection from HttpHelper (PlainRequestPrep) without a certificate.
  */
-public class FallbackHttpClient {
-
-    private boolean showErrors = true;
-    private Context context;
+public class FallbackHttpClient extends HttpsRequester {
 
     public FallbackHttpClient(Context context) {
-        this.context = context;
+        super(context);
     }
 
-    private HttpURLConnection openConnection(String userType, String url, Map<String, String> data) throws IOException {
+    @Override
+    protected HttpURLConnection connect(String userType, String url, Map<String, String> data) throws IOException {
         return HttpHelper.openConfiguredConnection(context, userType, url, data);
-    }
-
-    public String request(String method, String userType, Map<String, String> data, boolean fileUpload, String url) {
-        if ("GET".equals(method) && data != null && !data.isEmpty()) {
-            boolean flag = true;
-            StringBuilder sb = new StringBuilder();
-            for (Map.Entry<String, String> params : data.entrySet()) {
-                String key = params.getKey();
-                String value = params.getValue();
-                if (flag) {
-                    flag = false;
-                    sb.append("?");
-                } else {
-                    sb.append("&");
-                }
-
-                sb.append(key);
-                sb.append("=");
-                String ec = "";
-                if (StringUtil.isValid((CharSequence) value)) {
-                    try {
-                        ec = URLEncoder.encode(value, "utf-8");
-                    } catch (UnsupportedEncodingException e) {
-                        ec = value;
-                        e.printStackTrace();
-                    }
-                }
-
-                sb.append(ec);
-            }
-
-            userType += sb;
-        }
-
-        if (!NetworkUtils.isNetworkAvailable(context)) {
-            if (showErrors) {
-                ToastUtil.showToast(context, context.getResources().getString(R.string.network_exception));
-            }
-            return null;
-        }
-
-        try {
-
-            // 设置Http协议
-            HttpURLConnection conn = this.openConnection(userType, url, data);
-
-            if (conn == null) {
-                return null;
-            }
-
-
-            // 设置请求的模式
-            conn.setRequestMethod(method);
-
-            // 针对post请求
-            if ("POST".equals(method) && data != null && !data.isEmpty()) {
-
-                StringBuilder content = new StringBuilder();
-                conn.setDoOutput(true);
-                conn.setDoInput(true);
-                for (Map.Entry<String, String> params : data.entrySet()) {
-                    content.append(params.getKey());
-                    content.append("=");
-                    String ec = "";
-                    String sv = params.getValue();
-                    if (StringUtil.isValid((CharSequence) sv)) {
-                        ec = URLEncoder.encode(sv, "utf-8");
-                    }
-                    content.append(ec);
-                    content.append("&");
-                }
-
-                content.deleteCharAt(content.length() - 1);
-
-                // 提交请求所附加的参数
-                byte[] bytes = content.toString().getBytes();
-                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
-                dos.write(bytes);
-                dos.flush();
-                dos.close();
-            }
-
-            // 获取服务器响应的code
-            int code = conn.getResponseCode();
-            if (code == 200) {
-                String sessionId = conn.getHeaderField("sessionid");
-                AppContext.setSessionKey(sessionId);
-                String nickname = conn.getHeaderField("Set-Cookie");
-                AppContext.setNickname(nickname);
-                // 获取服务器的返回数据
-                String response = HttpHelper.readResponse(conn);
-                JSONObject jsonObject = new JSONObject(response);
-                int code_ = jsonObject.optInt("code");
-                if (ErrorMessages.isAuthError(code_)) {
-                    if (ErrorMessages.isTokenExpired(code_)) {
-                        TokenRefresher.refresh(context, null);
-                    } else {
-                        IntentUtils.startActivityAndFinish(context, LoginActivity.class, true);
-                        PreferenceUtils.putPreference(context, "refreshToken", (Object) "");
-                        PreferenceUtils.putPreference(context, "token_fresh_time", (Object) "");
-                    }
-                    ToastUtil.showToastSafely(context, jsonObject.optString("message"), true);
-                    return null;
-                }
-                return response;
-            } else {
-                ToastUtil.showToast(context, context.getResources().getString(R.string.service_exception));
-            }
-        } catch (MalformedURLException e) {
-            e.printStackTrace();
-        } catch (SocketTimeoutException e) {
-            e.printStackTrace();
-            ToastUtil.showToast(context, context.getResources().getString(R.string.time_out_exception));
-        } catch (IOException e) {
-            e.printStackTrace();
-        } catch (Exception e) {
-            e.printStackTrace();
-        } catch (OutOfMemoryError e) {
-            e.printStackTrace();
-        }
-
-        return null;
-
     }
 }

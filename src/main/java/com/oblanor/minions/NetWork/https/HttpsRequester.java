@@ -18,6 +18,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
 import java.net.URLEncoder;
@@ -42,7 +43,7 @@ public class HttpsRequester {
     private static final CertTrust trustSetup = new CertTrust();
 
     private boolean showErrors = true;
-    private Context context;
+    protected Context context;
 
     public HttpsRequester(Context context) {
         this.context = context;
@@ -50,6 +51,16 @@ public class HttpsRequester {
 
     private HttpsURLConnection openConnection(String userType, String url) throws IOException {
         return HttpsHelper.openConfiguredConnection(context, userType, url);
+    }
+
+    /**
+     * The connection a request goes out on: HTTPS with the host's certificate installed.
+     * FallbackHttpClient gives a plain http one instead.
+     */
+    protected HttpURLConnection connect(String userType, String url, Map<String, String> data) throws IOException {
+        HttpsURLConnection conn = this.openConnection(userType, url);
+        installCertificate(conn, ServerUrls.getCertificate(url));
+        return conn;
     }
 
     public String request(String method, String userType, Map<String, String> data, boolean fileUpload, String url) {
@@ -94,8 +105,7 @@ public class HttpsRequester {
         try {
 
             // 设置Https协议
-            HttpsURLConnection conn = this.openConnection(userType, url);
-            installCertificate(conn, ServerUrls.getCertificate(url));
+            HttpURLConnection conn = connect(userType, url, data);
 
             if (conn == null) {
                 return null;
