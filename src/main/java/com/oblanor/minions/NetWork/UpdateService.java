@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.IBinder;
+import android.support.v4.content.FileProvider;
 
 import com.oblanor.minions.util.FileUtil;
 
@@ -16,7 +17,7 @@ import java.net.URL;
 
 /**
  * Downloads the apk at the given url into FileUtil.APK_DIR, opens it with the package installer
- * and stops.
+ * (from Android 7 as a content Uri of the manifest's FileProvider) and stops.
  */
 public class UpdateService extends Service {
 
@@ -95,7 +96,13 @@ public class UpdateService extends Service {
 
     private void install(File apk) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
+        if (android.os.Build.VERSION.SDK_INT < 24) {
+            intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
+        } else {
+            intent.setDataAndType(FileProvider.getUriForFile(this, "com.oblanor.minions.fileprovider", apk),
+                    "application/vnd.android.package-archive");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }

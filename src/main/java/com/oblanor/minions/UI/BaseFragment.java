@@ -1012,7 +1012,7 @@ public abstract class BaseFragment extends Fragment implements ResultCallback,
             } else if ("com.credit100.share.sucess".equals(action)) {
                 sendShareResultToWeb(true);
             } else if ("com.credit100.share.fail".equals(action)) {
-                sendShareResultToWeb(true);
+                sendShareResultToWeb(false);
             }
         }
     }

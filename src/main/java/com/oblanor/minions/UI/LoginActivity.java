@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.oblanor.minions.MinionsApplication;
@@ -22,8 +21,6 @@ import com.oblanor.minions.model.PrefsStore;
 import com.oblanor.minions.sign.SignUtil;
 import com.oblanor.minions.util.ErrorMessages;
 import com.oblanor.minions.util.IntentUtils;
-import com.oblanor.minions.util.MaxLengthWatcher;
-import com.oblanor.minions.util.PasswordToggle;
 import com.oblanor.minions.util.PreferenceUtils;
 import com.oblanor.minions.util.StringUtil;
 import com.oblanor.minions.util.ToastUtil;
@@ -43,13 +40,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     EditTextWithDel phoneInput;
     EditTextWithDel passwordInput;
-    ImageView passwordToggle;
     TextView loginButton;
     TextView registLink;
 
     String phone;
 
-    private boolean passwordVisible;
     /**
      * The raw response of the last login call, returned to a JS caller as "net_data".
      */
@@ -72,13 +67,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         setContentView(R.layout.activity_login);
         phoneInput = (EditTextWithDel) findViewById(R.id.et_phone);
         passwordInput = (EditTextWithDel) findViewById(R.id.et_pwd);
-        passwordToggle = (ImageView) findViewById(R.id.img_pwd_show);
         loginButton = (TextView) findViewById(R.id.btn_login);
         registLink = (TextView) findViewById(R.id.tv_regist);
-        passwordToggle.setOnClickListener(this);
         loginButton.setOnClickListener(this);
         registLink.setOnClickListener(this);
-        passwordInput.addTextChangedListener(new MaxLengthWatcher(this, 16, passwordInput));
     }
 
     @Override
@@ -86,10 +78,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         switch (v.getId()) {
             case R.id.btn_login:
                 attemptLogin();
-                break;
-            case R.id.img_pwd_show:
-                passwordVisible = PasswordToggle.togglePasswordVisibility(
-                        passwordVisible, passwordInput, passwordToggle);
                 break;
             case R.id.tv_regist:
                 Intent intent = new Intent(this, RegistActivity.class);

@@ -49,6 +49,7 @@ import com.oblanor.minions.callback.MessageCallback;
 import com.oblanor.minions.config.DebugConfig;
 import com.oblanor.minions.config.ServerUrls;
 import com.oblanor.minions.database.DatabaseHelper;
+import com.oblanor.minions.listeners.ErrorReporter;
 import com.oblanor.minions.model.AppContext;
 import com.oblanor.minions.model.City;
 import com.oblanor.minions.model.Constants;
@@ -92,7 +93,7 @@ import de.greenrobot.event.EventBus;
  * 基础WebView
  */
 
-public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, AMapLocationListener, CustomWebView.ScrollListener, MultiSwipeRefreshLayout.CanScrollUpCallback  {
+public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, AMapLocationListener, CustomWebView.ScrollListener, MultiSwipeRefreshLayout.CanScrollUpCallback, ErrorReporter  {
 
     private ViewPagerConfig viewPagerConfig;
 
@@ -623,6 +624,21 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
                 }
             }
         });
+    }
+
+    /**
+     * 页面发来的消息无法处理时，以失败回调告知该页面
+     */
+    @Override
+    public void reportError(String brEventId, String desc) {
+        JSONObject error = new JSONObject();
+        try {
+            error.put("code", 201);
+            error.put("data", desc);
+        } catch (JSONException ex) {
+            ex.printStackTrace();
+        }
+        webView.loadUrl(JsBridgeScripts.buildFailureScript(brEventId, error));
     }
 
     /**
@@ -1529,6 +1545,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
                 String action = message.replace("brminions://", "");
                 bridgeRequest = MethodInfo.parse(action);
                 pendingCallbackId = bridgeRequest == null ? "" : bridgeRequest.mFirstNameId;
+                EventDispatcher.reporter = WebFragment.this;
                 EventDispatcher.dispatch(activity, bridgeRequest, WebFragment.this, WebFragment.this, WebFragment.this);
             }
             result.cancel();
@@ -2108,6 +2125,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
                     String action = s.replace("brminions://", "");
                     bridgeRequest = MethodInfo.parse(action);
                     pendingCallbackId = bridgeRequest == null ? "" : bridgeRequest.mFirstNameId;
+                    EventDispatcher.reporter = WebFragment.this;
                     EventDispatcher.dispatch(activity, bridgeRequest, WebFragment.this, WebFragment.this, WebFragment.this);
                 } else if (s.contains("user/login.html")) {
                     IntentUtils.startActivityAndFinish(activity, LoginActivity.class, true);

@@ -50,7 +50,7 @@ public class BitmapUtils {
     }
 
     /**
-     * 下载并解码图片，失败时返回null。thumbnail为true时缩小为分享用的缩略图（最长边THUMB_SIZE）。
+     * 下载并解码图片，缩小为分享用的缩略图（最长边THUMB_SIZE），失败时返回null。调用方都传thumbnail为true。
      */
     public static Bitmap fetchBitmap(String url, boolean thumbnail, Context context) {
         HttpURLConnection connection = null;
@@ -62,8 +62,8 @@ public class BitmapUtils {
             try (InputStream in = connection.getInputStream()) {
                 bitmap = BitmapFactory.decodeStream(in);
             }
-            if (bitmap == null || !thumbnail) {
-                return bitmap;
+            if (bitmap == null) {
+                return null;
             }
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();

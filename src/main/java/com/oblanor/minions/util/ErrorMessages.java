@@ -10,8 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 服务器错误码及其提示文字。与API服务器的错误码保持一致
- * (stubs/server/com/oblanor/minions/stubs/ApiServer.java)。
+ * 服务器错误码及其提示文字
  */
 public class ErrorMessages {
 

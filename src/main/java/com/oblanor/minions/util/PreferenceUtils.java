@@ -15,19 +15,12 @@ public class PreferenceUtils {
     }
 
     /**
-     * Long, Integer, Boolean and Float are kept as their own type; anything else is stored as
-     * String.valueOf(value).
+     * A Long is kept as a long; anything else is stored as String.valueOf(value).
      */
     public static void putPreference(Context context, String key, Object value) {
         SharedPreferences.Editor editor = getPreferences(context).edit();
         if (value instanceof Long) {
             editor.putLong(key, (Long) value);
-        } else if (value instanceof Integer) {
-            editor.putInt(key, (Integer) value);
-        } else if (value instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) value);
-        } else if (value instanceof Float) {
-            editor.putFloat(key, (Float) value);
         } else {
             editor.putString(key, String.valueOf(value));
         }

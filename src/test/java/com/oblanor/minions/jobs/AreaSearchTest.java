@@ -48,18 +48,18 @@ public class AreaSearchTest extends AppHarness {
         idle();
         assertEquals(23, results.getCount() - rows);
 
-        results.performItemClick(null, 21, 21);
+        results.performItemClick(null, 23, 23);
         assertTrue(search.isFinishing());
         SQLiteDatabase db = new DatabaseHelper(app).getReadableDatabase();
-        Cursor row = db.rawQuery("select cityCode, cityName, adCode from recent_search where title = '知春路(地铁站)' order by date desc", null);
+        Cursor row = db.rawQuery("select cityCode, cityName, adCode from recent_search where title = ? order by date desc", new String[]{"北京南站(地铁站)"});
         assertTrue(row.moveToFirst());
-        assertEquals("110100 北京市 110108", row.getString(0) + " " + row.getString(1) + " " + row.getString(2));
+        assertEquals("110100 北京市 110106", row.getString(0) + " " + row.getString(1) + " " + row.getString(2));
         row.close();
         db.close();
 
         shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
         idle();
-        assertEquals("javascript:BrBridge.onSuccess(\"9\",{\"address\":\"知春路(地铁站)\",\"coordinate\":\"39.97619,116.34001\","
+        assertEquals("javascript:BrBridge.onSuccess(\"9\",{\"address\":\"北京南站(地铁站)\",\"coordinate\":\"39.86528,116.37857\","
                 + "\"cityName\":\"北京市\",\"cityCode\":\"110100\"})", lastUrl(page));
         assertEquals("北京市", ((TextView) page.getView().findViewById(R.id.TV_location)).getText().toString());
     }

@@ -2,6 +2,7 @@ package com.oblanor.minions.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -19,7 +20,9 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,12 +37,12 @@ public class CityPickerTest extends AppHarness {
                 .putExtra("webUrl", "/index/city.html").putExtra("webUrlType", type));
     }
 
-    private static String names(ListView list, int from) {
+    private static List<String> names(ListView list) {
         List<String> names = new ArrayList<>();
-        for (int i = from; i < list.getAdapter().getCount(); i++) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
             names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.name)).getText().toString());
         }
-        return names.toString();
+        return names;
     }
 
     private ShadowActivity.IntentForResult request;
@@ -63,15 +66,27 @@ public class CityPickerTest extends AppHarness {
         SecondCitiesAct_ picker = openPicker(screen);
 
         ListView list = (ListView) picker.findViewById(R.id.list_view);
-        assertEquals("[北京市, 成都市, 重庆市, 广州市, 杭州市, 南京市, 上海市, 深圳市, 天津市, 武汉市, 西安市]", names(list, 3));
+        StringBuilder letters = new StringBuilder();
+        Map<String, Character> section = new HashMap<>();
+        for (int i = 3; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView alpha = (TextView) row.findViewById(R.id.alpha);
+            if (alpha.getVisibility() == View.VISIBLE) {
+                letters.append(alpha.getText());
+            }
+            section.put(((TextView) row.findViewById(R.id.name)).getText().toString(), letters.charAt(letters.length() - 1));
+        }
+        assertEquals("ABCDEFGHJKLMNPQRSTWXYZ", letters.toString());
+        assertEquals("BCCXS", "" + section.get("北京市") + section.get("重庆市") + section.get("长沙市") + section.get("厦门市") + section.get("苏州市"));
 
-        ((EditText) picker.findViewById(R.id.et_search)).setText("zhou");
+        ((EditText) picker.findViewById(R.id.et_search)).setText("su");
         ListView results = (ListView) picker.findViewById(R.id.search_result);
-        assertEquals("[广州市, 杭州市]", names(results, 0));
-        results.performItemClick(null, 1, 1);
+        int suzhou = names(results).indexOf("苏州市");
+        assertTrue(suzhou >= 0);
+        results.performItemClick(null, suzhou, suzhou);
 
         deliver(screen, picker);
-        assertEquals("javascript:BrBridge.onSuccess(\"8\",{\"cityName\":\"杭州市\",\"cityCode\":\"330100\"})", lastUrl(page));
+        assertEquals("javascript:BrBridge.onSuccess(\"8\",{\"cityName\":\"苏州市\",\"cityCode\":\"320500\"})", lastUrl(page));
     }
 
     @Test

@@ -111,15 +111,19 @@ public class ContactsShareTest extends AppHarness {
         assertTrue(lastUrl(page), lastUrl(page).startsWith("javascript:BrBridge.onSuccess(\"14\","));
     }
 
-    /** customerShare opens the same panel for its data. */
+    /** customerShare opens the same panel for its data; a share WeChat refuses answers a failure. */
     @Test
     public void customerShareOpensPanel() throws Exception {
         WebActivity screen = open();
-        send(webFragment(screen), "Common:15/customerShare?{\"shareTypeArray\":[\"wechatTimeline\"]}");
+        WebFragment page = webFragment(screen);
+        send(page, "Common:15/customerShare?{\"type\":\"text\",\"title\":\"Hi\",\"shareTypeArray\":[\"wechatTimeline\"]}");
         Intent intent = shadowOf(screen).getNextStartedActivity();
         assertEquals(CustomerShareActivity.class.getName(), intent.getComponent().getClassName());
         Activity panel = launch(intent);
         assertEquals(View.GONE, panel.findViewById(R.id.ll_wechat_friend).getVisibility());
         assertEquals(View.VISIBLE, panel.findViewById(R.id.ll_wechat_friend_circle).getVisibility());
+        panel.findViewById(R.id.ll_wechat_friend_circle).performClick();
+        idle();
+        assertEquals("javascript:BrBridge.onFailure(\"15\",{\"code\":201,\"data\":\"{}\"})", lastUrl(page));
     }
 }

@@ -44,7 +44,7 @@ public class LocationTest extends AppHarness {
     @Test
     public void getLocationReportsFixWithCityCodeFromDatabase() throws Exception {
         File fix = tmp.newFile("fix.properties");
-        Files.write(fix.toPath(), "latitude=39.9\nlongitude=116.46\naddress=建国路88号\ncity=北京市\ncityCode=010\nadCode=110105\n"
+        Files.write(fix.toPath(), "latitude=31.3\nlongitude=120.62\naddress=人民路1号\ncity=苏州市\ncityCode=0512\nadCode=320508\n"
                 .getBytes(StandardCharsets.UTF_8));
         System.setProperty("amap.location", fix.getPath());
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -53,8 +53,8 @@ public class LocationTest extends AppHarness {
 
         send(page, "Bind:5/getLocation?{\"isShowCityBtn\":1}");
 
-        assertEquals("javascript:BrBridge.onSuccess(\"5\",{\"address\":\"建国路88号\",\"coordinate\":\"39.9,116.46\","
-                + "\"cityName\":\"北京市\",\"code\":\"100\",\"msg\":\"定位成功\",\"cityCode\":\"110100\"})", lastUrl(page));
+        assertEquals("javascript:BrBridge.onSuccess(\"5\",{\"address\":\"人民路1号\",\"coordinate\":\"31.3,120.62\","
+                + "\"cityName\":\"苏州市\",\"code\":\"100\",\"msg\":\"定位成功\",\"cityCode\":\"320500\"})", lastUrl(page));
         assertEquals("北京市", ((TextView) page.getView().findViewById(R.id.TV_location)).getText().toString());
     }
 

@@ -1,5 +1,10 @@
 package com.oblanor.minions.rules;
 
+import android.content.Intent;
+
+import com.oblanor.minions.AppHarness;
+import com.oblanor.minions.UI.WebActivity;
+import com.oblanor.minions.UI.WebFragment;
 import com.oblanor.minions.bridge.router.EventDispatcher;
 import com.oblanor.minions.listeners.BindListener;
 import com.oblanor.minions.listeners.CommonListener;
@@ -8,8 +13,6 @@ import com.oblanor.minions.message.MethodInfo;
 
 import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.lang.reflect.Proxy;
@@ -20,9 +23,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /** Rules: MethodInfo.parse and the bridge routers. */
-@RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-public class BridgeRoutingTest {
+public class BridgeRoutingTest extends AppHarness {
 
     private final List<String> calls = new ArrayList<>();
 
@@ -71,13 +73,19 @@ public class BridgeRoutingTest {
         dispatch("system:12/login?{}", true);
         assertEquals(5, calls.size());
         assertEquals("[]", reports.toString());
+    }
 
-        dispatch("Bind:13/getPlace?{}", true);
-        dispatch("Common:14/nope?{}", false);
-        dispatch("System:15/pay?{}", true);
-        dispatch("broken", true);
-        assertEquals("[13:getPlaceis not supported in this version, 14:nopeis not supported in this version, "
-                + "15:payis not supported in this version, InvalideEventId:is not a valide data]", reports.toString());
-        assertEquals(5, calls.size());
+    @Test
+    public void unknownNamesAndMalformedMessagesAnswerTheSendingPage() {
+        WebFragment page = webFragment(launch(WebActivity.class, new Intent(app, WebActivity.class).putExtra("webUrl", "/index/city.html")));
+        String[][] tries = {{"Common:26/noSuchCommand?{}", "26", "noSuchCommand"}, {"System:91/payLater?{}", "91", "payLater"},
+                {"Bind:32/getWeather?{}", "32", "getWeather"}};
+        for (String[] sent : tries) {
+            send(page, sent[0]);
+            assertEquals("javascript:BrBridge.onFailure(\"" + sent[1] + "\",{\"code\":201,\"data\":\"" + sent[2]
+                    + "is not supported in this version\"})", lastUrl(page));
+        }
+        send(page, "broken");
+        assertEquals("javascript:BrBridge.onFailure(\"InvalideEventId\",{\"code\":201,\"data\":\"is not a valide data\"})", lastUrl(page));
     }
 }
