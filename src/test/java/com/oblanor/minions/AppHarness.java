@@ -1,5 +1,6 @@
 package com.oblanor.minions;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -16,12 +17,18 @@ import com.oblanor.minions.stubs.ApiServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -37,6 +44,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppHarness {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     protected ApiServer server;
     protected Application app;
@@ -68,6 +78,15 @@ public abstract class AppHarness {
             }
         }
         server.stop();
+        System.clearProperty("amap.location");
+    }
+
+    /** Points the AMap location stand-in at a fix (its properties lines) and grants the location permission. */
+    protected void locateAt(String fix) throws IOException {
+        File file = tmp.newFile();
+        Files.write(file.toPath(), fix.getBytes(StandardCharsets.UTF_8));
+        System.setProperty("amap.location", file.getPath());
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
     /** Starts a screen as the system would, through its whole start-up. */

@@ -80,7 +80,7 @@ public class HostManager {
                     int code = json.optInt("code", Integer.MAX_VALUE);
                     if (code == 0) {
                         PreferenceUtils.putPreference(context, "lastNetSupportHostTime", DateUtil.currentMillis());
-                        JSONArray array = json.optJSONArray("hosts");
+                        JSONArray array = json.getJSONArray("hosts");
                         int length = array.length();
                         if (length > 0) {
                             if (null == hostConfig) {

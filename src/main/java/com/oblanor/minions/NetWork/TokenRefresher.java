@@ -45,6 +45,8 @@ public class TokenRefresher {
 
         Context context;
         String type = "ACCESS";
+        // The callback of the refresh call that made this task; a later call does not replace it.
+        RefreshCallback callback = pendingCallback;
 
         public RefreshTask(Context context) {
             this.context = context;
@@ -104,8 +106,8 @@ public class TokenRefresher {
         @Override
         protected void onPostExecute(Void nothing) {
             super.onPostExecute(nothing);
-            if (pendingCallback != null) {
-                pendingCallback.onFinished();
+            if (callback != null) {
+                callback.onFinished();
             }
         }
     }

@@ -116,6 +116,7 @@ public class AmapSearchAct extends BaseActivity implements AMapLocationListener,
                 //输入关键字进行搜索
                 if(s.toString() != null && !"".equals(s.toString())) {
                     searchResults.clear();
+                    searchAdapter.notifyDataSetChanged();
                     locateLayout.setVisibility(View.GONE);
                     historyLayout.setVisibility(View.GONE);
                     historyList.setVisibility(View.GONE);
@@ -125,6 +126,7 @@ public class AmapSearchAct extends BaseActivity implements AMapLocationListener,
                 } else {
                     locateLayout.setVisibility(View.VISIBLE);
                     historyLayout.setVisibility(View.VISIBLE);
+                    historyList.setVisibility(View.VISIBLE);
                     searchResultList.setVisibility(View.GONE);
                     noResultView.setVisibility(View.GONE);
                 }
@@ -155,9 +157,9 @@ public class AmapSearchAct extends BaseActivity implements AMapLocationListener,
                         }
                     }
                     // A city whose area id differs from the stored city needs confirmation, and
-                    // the stored city is only overwritten on 确定. If the city is the same, the
-                    // selection returns at once.
-                    if (!oldLocation.getString("cityCode").equals(historyResults.get(position).getAreaID())) {
+                    // the stored city is only overwritten on 确定. If the city is the same, or no
+                    // city is stored, the selection returns at once.
+                    if (oldLocation != null && !oldLocation.getString("cityCode").equals(historyResults.get(position).getAreaID())) {
                         DialogUtils.showConfirmDialog(AmapSearchAct.this, "提醒", "当前选择城市是"
                                         + oldLocation.getString("cityName") + ",是否切换到"
                                         + historyResults.get(position).getName(), "取消", "确定",
@@ -226,6 +228,7 @@ public class AmapSearchAct extends BaseActivity implements AMapLocationListener,
 			public void onRefresh() {
                 if (searchResults != null) {
                     searchResults.clear();
+                    searchAdapter.notifyDataSetChanged();
                 }
                 // Refresh starts over from page 0 with an empty list.
                 pageNum = -1;
@@ -304,12 +307,13 @@ public class AmapSearchAct extends BaseActivity implements AMapLocationListener,
                             // the father's row gives the area name used as the city. If a row is
                             // missing, the value stays "". If several rows match, the last one
                             // wins.
-                            Cursor cursor = sqdb.rawQuery("select father from wecare_area where areaID = " + location.getAdCode(), null);
+                            Cursor cursor = sqdb.rawQuery("select father from wecare_area where areaID = ?", new String[]{location.getAdCode()});
                             String father = "";
                             while (cursor.moveToNext()) {
                                 father = cursor.getString(0);
                             }
-                            Cursor cursor2 = sqdb.rawQuery("select area from wecare_area where areaID = " + father, null);
+                            cursor.close();
+                            Cursor cursor2 = sqdb.rawQuery("select area from wecare_area where areaID = ?", new String[]{father});
                             String city = "";
                             while (cursor2.moveToNext()) {
                                 city = cursor2.getString(0);
@@ -320,7 +324,7 @@ public class AmapSearchAct extends BaseActivity implements AMapLocationListener,
                             // address, adCode, adName. This is the same order as the recent_search
                             // insert and the reads in loadRecentSearch.
                             final City xianzai = new City(location.getLongitude() + "", location.getLatitude() + "", father, city, location.getPoiName(), location.getAddress(), location.getAdCode(), location.getCity());
-                            if (!oldLocation.getString("cityCode").equals(xianzai.getAreaID())) {
+                            if (oldLocation != null && !oldLocation.getString("cityCode").equals(xianzai.getAreaID())) {
                                 DialogUtils.showConfirmDialog(AmapSearchAct.this, "提醒", "当前选择城市是"
                                                 + oldLocation.getString("cityName") + ",是否切换到"
                                                 + xianzai.getName(), "取消", "确定",
@@ -463,6 +467,7 @@ public class AmapSearchAct extends BaseActivity implements AMapLocationListener,
         if (cursor.getCount() > 0) {
             dbWirte.delete("recent_search", "address = ?", new String[]{item.getAddress()});
         }
+        cursor.close();
 
         //插入记录
         String sqlStr = "insert into recent_search(geoLng, geoLat, cityCode, cityName, title, address, adCode, adName, date) values(?, ?, ?, ?, ?, ?, ?, ?, ?)";
@@ -583,6 +588,8 @@ public class AmapSearchAct extends BaseActivity implements AMapLocationListener,
 					// Hits accumulate across pages, so an empty list here means the keyword found
 					// nothing at all.
 					if(searchResults.size()<=0){
+						searchResultList.stopRefresh();
+						searchResultList.stopLoadMore();
 						noResultView.setVisibility(View.VISIBLE);
 						searchResultList.setVisibility(View.GONE);
 					}else{
@@ -596,6 +603,8 @@ public class AmapSearchAct extends BaseActivity implements AMapLocationListener,
 				}
 		} else {
             --pageNum;
+			searchResultList.stopRefresh();
+			searchResultList.stopLoadMore();
 		}
 	}
 	

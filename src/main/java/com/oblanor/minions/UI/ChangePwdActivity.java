@@ -235,8 +235,8 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 			super.onPostExecute(result);
 
 			hideLoading();
-			// The buttons are enabled again before the result is read. On a JSON parse failure
-			// nothing else happens: no message, and the countdown is not started.
+			// The buttons are enabled again before the result is read. A JSON parse failure is
+			// reported as -1, like an empty reply.
 			smsTimer.setButtonsEnabled(true);
 
 			if (TextUtils.isEmpty(result)) {
@@ -253,6 +253,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handleSmsCodeResult(-1, null);
 				}
 			}
 

@@ -66,7 +66,7 @@ public class ImageViewPagerAct extends BaseActivity  implements ViewPager.OnPage
             return;
         }
         // The label is one-based. A start index of 2 with 5 URLs shows "3/5".
-        int potision = intent.getIntExtra("INTENT_PARAM_IMG_BIG_VIEWPAGER_POTISION", 1);
+        int potision = intent.getIntExtra("INTENT_PARAM_IMG_BIG_VIEWPAGER_POTISION", 0);
         indexText.setText((potision + 1) + "/" + imageUrls.size());
         adapter = new PhotoPagerAdapter();
         viewPager.setAdapter(adapter);

@@ -191,8 +191,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
     private void sendVerifyCode(String type) {
         String phone = phoneInput.getText().toString();
-        // The field is what RegisterTask sends as br_mobile and what onRegisterResult stores as
-        // user_name.
+        // attemptRegister sets the field again and hands it to RegisterTask, which sends and stores
+        // the number it was given.
         this.phone = phoneInput.getText().toString();
         if (!StringUtil.isPhoneNumber(phone)) {
             Toast.makeText(RegistActivity.this, "请输入正确的手机号码",
@@ -243,12 +243,13 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         } else {
             // Response fields arrive through the PrefsStore setters used in RegisterTask.
             // getLoginType holds "code" and getDeviceId holds "message". getUserId holds the
-            // access token, getCity the refresh token and getProvince the uid.
+            // access token, getCity the refresh token, getProvince the uid and getDistrict the
+            // number registered.
             int type = info.getLoginType();
             if (type == 0) {
                 PreferenceUtils.putPreference(RegistActivity.this,
-                        "user_name", phone);
-                AppContext.setPhone(phone);
+                        "user_name", info.getDistrict());
+                AppContext.setPhone(info.getDistrict());
                 PreferenceUtils.putPreference(RegistActivity.this,
                         "user_phone", AppContext.getPhone());
                 saveLoginInfo(info.getUserId(), info.getCity(), info.getProvince());
@@ -336,7 +337,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             String signature = "";
             HashMap<String, String> paramsMap = new HashMap<String, String>();
             paramsMap.put("br_captcha", code);
-            paramsMap.put("br_mobile", RegistActivity.this.phone);
+            paramsMap.put("br_mobile", phone);
             paramsMap.put("br_password", password);
             paramsMap.put("invitation_code", inviteCode);
             paramsMap.put("device_id", Constants.osVersion);
@@ -385,6 +386,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                     MinionsApplication.userSession = info;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    info = null;
                 }
             }
             return info;
@@ -444,7 +446,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             super.onPostExecute(result);
             dismissLoading();
             // The buttons are re-enabled on every result; the countdown itself only starts on code
-            // 0. JSON that fails to parse is logged, and no result is reported.
+            // 0. JSON that fails to parse is reported as a failed send, like an empty reply.
             countDownTimer.setButtonsEnabled(true);
             if (TextUtils.isEmpty(result)) {
                 onSendCodeResult(-1, null);
@@ -461,6 +463,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onSendCodeResult(-1, null);
                 }
             }
         }

@@ -612,6 +612,7 @@ public class SecondCitiesAct extends BaseActivity implements OnScrollListener, A
 								City originalCity = null;
 								// Finds the located city's row by the location's adCode to take
 								// its father code. The returned City uses the located name.
+								// Without a row, row 0 shows the failed state, as a failed fix does.
 								String area_code = "select * from wecare_area where areaID = " + location.getAdCode();
 								Cursor cursor = db.rawQuery(area_code, null);
 								while (cursor.moveToNext()) {
@@ -619,6 +620,12 @@ public class SecondCitiesAct extends BaseActivity implements OnScrollListener, A
 								}
 								cursor.close();
 								db.close();
+								if (originalCity == null) {
+									locateState = 3;//定位失败
+									listView.setAdapter(adapter);
+									adapter.notifyDataSetChanged();
+									return;
+								}
 								Intent intent = new Intent();
 								Bundle bundle = new Bundle();
 								bundle.putSerializable("BUNDLE", new City(location.getCity(), originalCity.getFather(), ""));
@@ -788,7 +795,7 @@ public class SecondCitiesAct extends BaseActivity implements OnScrollListener, A
 
 		@Override
 		public Object getItem(int arg0) {
-			return arg0;
+			return cities.get(arg0);
 		}
 
 		@Override
@@ -824,7 +831,7 @@ public class SecondCitiesAct extends BaseActivity implements OnScrollListener, A
 		
 		@Override
 		public Object getItem(int arg0) {
-			return arg0;
+			return cities.get(arg0);
 		}
 		
 		@Override

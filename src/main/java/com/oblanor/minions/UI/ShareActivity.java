@@ -125,8 +125,13 @@ public class ShareActivity extends Activity implements OnClickListener {
             }
             // Adds the shareType parameter with "&" when the URL already has a query, and with "?"
             // otherwise. For example, "a?x=1" becomes "a?x=1&shareType=weChatSession" and "a"
-            // becomes "a?shareType=weChatSession".
-            if(dataUrl.indexOf("shareType") == -1 && dataUrl.indexOf("?") != -1) {
+            // becomes "a?shareType=weChatSession". A shareType already in the query gets the new
+            // value instead, so "a?shareType=x&y=1" becomes "a?shareType=weChatSession&y=1".
+            if(dataUrl.indexOf("?shareType=") != -1 || dataUrl.indexOf("&shareType=") != -1) {
+                json.put("dataUrl", dataUrl.replaceAll("([?&]shareType=)[^&#]*", "$1" + shareType));
+                return json.toString();
+            }
+            if(dataUrl.indexOf("?") != -1) {
                 dataUrl = dataUrl + "&shareType=";
             }else {
                 dataUrl = dataUrl + "?shareType=";

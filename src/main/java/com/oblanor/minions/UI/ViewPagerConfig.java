@@ -101,8 +101,7 @@ public class ViewPagerConfig implements ViewPager.OnPageChangeListener{
 					addPage(scrollViewInfo.optString("scrollViewUrl"));
 					String scrollViewTitle = scrollViewInfo.optString("scrollViewTitle");
 					// The base is 16dp per character, so a 4-character title gives 64dp. It is
-					// overwritten per entry, so updateBadges uses the last title's base for every
-					// tab.
+					// overwritten per entry; updateBadges works each tab's base out from its title.
 					tabWidthBase = scrollViewTitle.length() * 16;
 					webFragment.headView.findViewById(R.id.tv_title).setVisibility(View.GONE);
 					webFragment.headView.findViewById(R.id.LL_tab).setVisibility(View.VISIBLE);
@@ -160,6 +159,7 @@ public class ViewPagerConfig implements ViewPager.OnPageChangeListener{
 				int badgeCount = badgeInfo.getInt("badgeCount");
 				View titleTab = tabViews.get(index).findViewById(R.id.RL_title_tab);
 				RelativeLayout.LayoutParams webViewLayoutParams = (RelativeLayout.LayoutParams) titleTab.getLayoutParams();
+				int tabWidthBase = ((TextView) tabViews.get(index).findViewById(R.id.tv_tab)).length() * 16;
 				if(badgeCount>0){
 					num.setVisibility(View.VISIBLE);
 					// Counts above 99 show as "99". A badge widens the tab by 15dp, so 64dp

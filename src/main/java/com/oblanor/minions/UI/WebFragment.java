@@ -304,11 +304,12 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
             url = ServerUrls.mobileUrl + url;
             Logger.logError("拼接地址");
         }
-        String loadingUrl = !url.contains("JSESSIONID")
+        boolean ownHost = ErrorMessages.isTrustedHost(Uri.parse(url).getHost());
+        String loadingUrl = ownHost && !url.contains("JSESSIONID")
                 ? UrlUtil.appendParam(url, "JSESSIONID", MinionsApplication.userSession.getSessionId())
                 : url;
         if (webView != null) {
-            webView.loadUrl(loadingUrl, httpHeaders);
+            webView.loadUrl(loadingUrl, ownHost ? httpHeaders : new HashMap<String, String>());
         }
         if (!StringUtil.isEqual(url, currentUrl) && ErrorMessages.isValidUrl(url)) {
             currentUrl = url;
@@ -337,7 +338,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
         switch (requestCode) {
             case REQUEST_LOGIN:
                 try {
-                    changeData.put("code", 200);
+                    changeData.put("code", Activity.RESULT_OK == resultCode ? 200 : 201);
                     changeData.put("data", data != null ? data.getStringExtra("net_data") : "");
                 } catch (JSONException ex) {
                     ex.printStackTrace();
@@ -347,8 +348,8 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
                     webView.loadUrl("javascript:BrBridge.token = true");
                     loadJsCall(method);
                 } else if (Activity.RESULT_CANCELED == resultCode) {
-                    String method = JsBridgeScripts.buildSuccessScript(pendingCallbackId, changeData);
-                    webView.loadUrl("javascript:BrBridge.token = true");
+                    String method = JsBridgeScripts.buildFailureScript(pendingCallbackId, changeData);
+                    webView.loadUrl("javascript:BrBridge.token = false");
                     loadJsCall(method);
                 }
                 break;
@@ -472,11 +473,17 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
             case 1:
                 pendingData = data;
                 pendingRequestCode = requestCode;
+                if (resultCode != Activity.RESULT_OK) {
+                    cameraImageFile = null;
+                }
                 chooserPopup.dismiss();
                 break;
             case 2:
                 pendingData = data;
                 pendingRequestCode = requestCode;
+                if (resultCode != Activity.RESULT_OK) {
+                    cameraImageFile = null;
+                }
                 chooserPopup.dismiss();
                 break;
         }
@@ -660,7 +667,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
             callbackUrl = ServerUrls.mobileUrl + callbackUrl;
             Logger.logError("拼接地址");
         }
-        if (!callbackUrl.contains("JSESSIONID")) {
+        if (!callbackUrl.contains("JSESSIONID") && ErrorMessages.isTrustedHost(Uri.parse(callbackUrl).getHost())) {
             callbackUrl = UrlUtil.appendParam(callbackUrl, "JSESSIONID", MinionsApplication.userSession.getSessionId());
         }
         if (feedback) {
@@ -1347,7 +1354,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
                         String json1 = oldJsonObject.getString("cityCode");
                         long daysBetween = TimeUtils.daysBetween(PreferenceUtils.getLongPreference(activity, "PREFSUTILS_LOCATION_DIALOG"), TimeUtils.now());
                         if (daysBetween >= 1) {
-                            if (!json1.equals(city.getFather())) {
+                            if (city != null && !json1.equals(city.getFather())) {
                                 PreferenceUtils.putPreference(activity, "PREFSUTILS_LOCATION_DIALOG", TimeUtils.now());
                                 final JSONObject oldLocation = oldJsonObject;
                                 DialogUtils.showConfirmDialog(activity, "提醒", "目前定位城市是" + location.getCity() + ",是否切换", "取消", "确定",
@@ -1635,6 +1642,9 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
             }
             startActivityForResult(intent, cameraRequestCode);
         } catch (Exception ex) {
+            ToastUtil.showToast(activity, "打开相机失败");
+            cameraImageFile = null;
+            chooserPopup.dismiss();
         }
     }
 
@@ -1976,7 +1986,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
                             viewPagerConfig.updateBadges(badgeArray);
                         }
                     }
-                    webView.loadUrl("javascript:returnBadgeInfo(" + bridgeRequest.mMethodParams + ")");
+                    webView.loadUrl("javascript:returnBadgeInfo(" + urlObject + ")");
                 } catch (JSONException ex) {
                     ex.printStackTrace();
                 }
@@ -1991,7 +2001,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
                         for (int i = 0; i < refreshList.length(); i++) {
                             String url = "" + refreshList.get(i);
                             if (!StringUtil.isEmpty(url) && webView.getUrl().contains(url)) {
-                                webView.loadUrl("javascript:returnMyToastInfo(" + myToastBridgeRequest.mMethodParams + ")");
+                                webView.loadUrl("javascript:returnMyToastInfo(" + mylist + ")");
                             }
                         }
                     }
@@ -2008,6 +2018,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        stopLocation();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -2072,7 +2083,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
             rollback = ServerUrls.mobileUrl + rollback;
             Logger.logError("拼接地址");
         }
-        if (!rollback.contains("JSESSIONID")) {
+        if (!rollback.contains("JSESSIONID") && ErrorMessages.isTrustedHost(Uri.parse(rollback).getHost())) {
             rollback = UrlUtil.appendParam(rollback, "JSESSIONID", MinionsApplication.userSession.getSessionId());
         }
         if (!TextUtils.isEmpty(rollback)) {
@@ -2150,10 +2161,11 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
                     });
                     return false;
                 } else {
-                    if (!s.contains("JSESSIONID")) {
+                    boolean ownHost = ErrorMessages.isTrustedHost(Uri.parse(s).getHost());
+                    if (ownHost && !s.contains("JSESSIONID")) {
                         s = UrlUtil.appendParam(s, "JSESSIONID", MinionsApplication.userSession.getSessionId());
                     }
-                    webView.loadUrl(s, httpHeaders);
+                    webView.loadUrl(s, ownHost ? httpHeaders : new HashMap<String, String>());
                     showLoadingView();
                 }
             }

@@ -76,7 +76,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					dbFile.delete();
 				}
 				SQLiteDatabase
-						.openOrCreateDatabase(dbDirectory + dbFileName, null);
+						.openOrCreateDatabase(dbDirectory + dbFileName, null).close();
 				copyFromAssets();
 			} catch (IOException e) {
 				// Any IO failure while copying becomes an Error and aborts construction.
@@ -111,7 +111,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					dbFile.delete();
 				}
 				SQLiteDatabase
-						.openOrCreateDatabase(dbDirectory + dbFileName, null);
+						.openOrCreateDatabase(dbDirectory + dbFileName, null).close();
 				copyFromAssets();
 			} catch (IOException e) {
 				throw new Error("数据库创建失败");
@@ -141,14 +141,21 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		String filePath = dbDirectory + dbFileName;
 		// FileOutputStream truncates, so the asset replaces the whole file.
 		OutputStream output = new FileOutputStream(filePath);
-		byte[] buffer = new byte[1024];
-		int length;
-		while ((length = input.read(buffer)) > 0) {
-			output.write(buffer, 0, length);
+		try {
+			byte[] buffer = new byte[1024];
+			int length;
+			while ((length = input.read(buffer)) > 0) {
+				output.write(buffer, 0, length);
+			}
+			output.flush();
+		} catch (IOException e) {
+			// A partial copy is removed, so the next start copies again.
+			new File(filePath).delete();
+			throw e;
+		} finally {
+			output.close();
+			input.close();
 		}
-		output.flush();
-		output.close();
-		input.close();
 	}
 
 	@Override

@@ -21,9 +21,10 @@ public class NaviViewPagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(View arg0, int position, Object view) {
-		// Frees the page bitmap through the shared cache.
+		// Frees the page bitmap through the shared cache and takes the page out of the pager.
 		ViewPagerItemView pagerItemView = (ViewPagerItemView) view;
 		pagerItemView.releaseImage();
+		((ViewPager) arg0).removeView(pagerItemView);
 	}
 
 	@Override

@@ -117,10 +117,10 @@ public class StringUtil {
     {
         String text = "";
         DecimalFormat moneyFormat;
-        // "#.00" drops the leading zero below 1, so it is added back: 0.5 gives "0.50".
+        // "0.00" keeps the leading zero below 1: 0.5 gives "0.50", -0.5 gives "-0.50".
         if (money<1) {
-        moneyFormat=new DecimalFormat("#.00");
-        text = "0" + moneyFormat.format(money);
+        moneyFormat=new DecimalFormat("0.00");
+        text = moneyFormat.format(money);
         }
         else{
         moneyFormat=new DecimalFormat("#.00");

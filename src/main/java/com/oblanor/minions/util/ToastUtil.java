@@ -49,9 +49,9 @@ public class ToastUtil {
         }
 
         // One Toast is reused, so a new message replaces the shown one instead of queuing; it
-        // keeps the context it was first created with.
+        // holds the application context, not the screen it was first shown from.
         if (toast == null) {
-            toast = Toast.makeText(context, str, showLong ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
+            toast = Toast.makeText(context.getApplicationContext(), str, showLong ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
         }
         else {
             toast.setText(str);

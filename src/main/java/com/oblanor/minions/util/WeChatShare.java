@@ -52,8 +52,8 @@ public class WeChatShare {
 	}
 	
 	private void dispatch(int scene, final ShareContent shareContent) {
-		// The scene lives on the shared instance and is read only at send time. A share started
-		// while an earlier image load is still pending sets the scene for both.
+		// The scene lives on the shared instance; shareContent reads it once, so a share started
+		// while an earlier image load is still pending leaves that earlier share's scene alone.
 		this.scene = scene;
 		shareContent(shareContent);
 	}
@@ -63,6 +63,7 @@ public class WeChatShare {
 	}
 	
 	private void shareContent(final ShareContent shareContent) {
+		final int scene = this.scene;
 		// Types other than TEXT, WEBPAGE and BITMAP send nothing and broadcast nothing.
 		if (ShareContent.TEXT.equals(shareContent.getType())) { // 文本消息
 			WXTextObject textObject = new WXTextObject();
@@ -70,7 +71,7 @@ public class WeChatShare {
 			WXMediaMessage mediaMessage = new WXMediaMessage();
 			mediaMessage.mediaObject = textObject;
 			mediaMessage.description = shareContent.getTitle(); 
-			sendMessage(mediaMessage);
+			sendMessage(mediaMessage, scene);
 		} else if (ShareContent.WEBPAGE.equals(shareContent.getType())) { // 网页消息
 			// The image is fetched off the main thread. The message is built and sent from
 			// onPostExecute, on the main thread.
@@ -83,7 +84,7 @@ public class WeChatShare {
 					mediaMessage.title = shareContent.getTitle();
 					mediaMessage.description = shareContent.getDescription();
 					mediaMessage.setThumbImage(bitmap);
-					sendMessage(mediaMessage);
+					sendMessage(mediaMessage, scene);
 				}
 			}).execute();
 		} else if (ShareContent.BITMAP.equals(shareContent.getType())) { // 图片消息
@@ -95,7 +96,7 @@ public class WeChatShare {
 					WXMediaMessage mediaMessage = new WXMediaMessage();
 					mediaMessage.mediaObject = imageObject;
 					mediaMessage.setThumbImage(bitmap);
-					sendMessage(mediaMessage);
+					sendMessage(mediaMessage, scene);
 				}
 			}).execute();
 		}
@@ -136,7 +137,7 @@ public class WeChatShare {
 		}
 	}
 
-	private void sendMessage(WXMediaMessage message) {
+	private void sendMessage(WXMediaMessage message, int scene) {
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		// Each request gets a fresh random transaction id.
 		req.transaction = UUID.randomUUID().toString();

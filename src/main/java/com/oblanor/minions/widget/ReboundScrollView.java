@@ -65,6 +65,7 @@ public class ReboundScrollView extends ScrollView {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (moved) {
                     // Slides from the displaced top to the original over 300 ms, while the layout
                     // below snaps back at once.

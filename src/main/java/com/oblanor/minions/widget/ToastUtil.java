@@ -22,7 +22,7 @@ public class ToastUtil {
             if (toast != null) {
                 toast.cancel();
             }
-            toast = Toast.makeText(context, resid, duration);
+            toast = Toast.makeText(context.getApplicationContext(), resid, duration);
             toast.show();
         } catch (Exception e) {
 

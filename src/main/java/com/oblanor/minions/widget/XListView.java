@@ -289,8 +289,11 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     }
 
     private void startLoadMore() {
-        // While loadingMore is set, updateFooterMargin leaves the footer state alone. stopLoadMore
-        // clears it.
+        // While loadingMore is set, updateFooterMargin leaves the footer state alone and a pull or
+        // tap starts no second load. stopLoadMore clears it.
+        if (loadingMore) {
+            return;
+        }
         loadingMore = true;
         footerView.setState(XListViewFooter.STATE_LOADING);
         if (xListViewListener != null) {

@@ -133,6 +133,15 @@ public class AccountTest extends AppHarness {
         server.addUser(PHONE, SignUtil.buildSignature("secret1"));
         WebActivity screen = launch(WebActivity.class, new Intent(app, WebActivity.class).putExtra("webUrl", "/index/newIndex.html"));
         WebFragment page = webFragment(screen);
+        send(page, "System:2/login?{}");
+        Intent cancelled = shadowOf(screen).getNextStartedActivityForResult().intent;
+        GuideVersion.saveVersion(app);
+        LoginActivity back = (LoginActivity) launch(cancelled);
+        back.onBackPressed();
+        shadowOf(screen).receiveResult(cancelled, shadowOf(back).getResultCode(), shadowOf(back).getResultIntent());
+        idle();
+        assertTrue(lastUrl(page), lastUrl(page).startsWith("javascript:BrBridge.onFailure(\"2\",{\"code\":201"));
+
         send(page, "System:3/login?{}");
         Intent started = shadowOf(screen).getNextStartedActivityForResult().intent;
         LoginActivity login = login(started, "secret1");

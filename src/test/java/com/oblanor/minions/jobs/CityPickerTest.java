@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,5 +106,21 @@ public class CityPickerTest extends AppHarness {
         assertEquals("上海市", ((TextView) page.getView().findViewById(R.id.TV_location)).getText().toString());
         assertEquals("javascript:updataCity({\"cityName\":\"上海市\",\"cityCode\":\"310100\"})", lastUrl(page));
         assertEquals("{\"cityName\":\"上海市\",\"cityCode\":\"310100\"}", PreferenceUtils.getStringPreference(app, "PREFSUTILS_OLD_LOCATION"));
+    }
+
+    @Test
+    public void locatedCityWithoutAreaRowAsksForAChoice() throws Exception {
+        locateAt("latitude=31.3\nlongitude=120.62\naddress=人民路1号\ncity=苏州市\ncityCode=0512\nadCode=320502\n");
+        WebActivity screen = page("");
+        send(webFragment(screen), "Bind:9/selectCity?{}");
+        SecondCitiesAct_ picker = openPicker(screen);
+
+        ListView list = (ListView) picker.findViewById(R.id.list_view);
+        TextView located = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.lng_city);
+        assertEquals("苏州市", located.getText().toString());
+        located.performClick();
+
+        assertFalse(picker.isFinishing());
+        assertEquals("未定位到城市,请选择", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.locateHint)).getText().toString());
     }
 }

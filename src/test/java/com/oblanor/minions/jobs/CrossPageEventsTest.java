@@ -41,12 +41,12 @@ public class CrossPageEventsTest extends AppHarness {
         assertTrue(old.isFinishing());
         assertFalse(list.getActivity().isFinishing() || sender.getActivity().isFinishing());
 
-        String toast = "{\"myToastUrlArray\":[\"/a/list.html\"],\"text\":\"新消息\"}";
+        String toast = "{\"myToastUrlArray\":[\"list.html\"],\"text\":\"新消息\"}";
         send(sender, "Bind:4/setMyToast?" + toast);
         assertEquals("javascript:returnMyToastInfo(" + toast + ")", lastUrl(list));
         assertFalse(lastUrl(sender).contains("returnMyToastInfo"));
 
-        send(sender, "Bind:5/setNavBtnNum?{\"badgeUrl\":\"/a/list.html\",\"badgeCount\":[{\"badgeIndex\":1,\"badgeCount\":120}]}");
+        send(sender, "Bind:5/setNavBtnNum?{\"badgeUrl\":\"list.html\",\"badgeCount\":[{\"badgeIndex\":1,\"badgeCount\":120}]}");
         LinearLayout tabs = list.headView.findViewById(R.id.LL_tab);
         TextView badge = tabs.getChildAt(1).findViewById(R.id.TV_num);
         assertTrue(badge.isShown());

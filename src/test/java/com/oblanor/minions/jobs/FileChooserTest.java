@@ -39,7 +39,7 @@ public class FileChooserTest extends AppHarness {
         return shadowOf(screen).getNextStartedActivityForResult().intent;
     }
 
-    /** A local photo comes back as its Uri; a camera shot as the file it was saved to. */
+    /** A local photo comes back as its Uri; a camera shot as the file it was saved to; a cancelled shot as nothing. */
     @Test
     public void photoOrCameraHandedBack() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
@@ -59,5 +59,10 @@ public class FileChooserTest extends AppHarness {
         idle();
         assertEquals("file", chosen[0][0].getScheme());
         assertTrue(chosen[0][0].getPath(), chosen[0][0].getPath().endsWith(".jpg"));
+
+        camera = pick(screen, page, 1);
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        idle();
+        assertEquals(0, chosen[0].length);
     }
 }

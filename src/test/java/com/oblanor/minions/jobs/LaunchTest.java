@@ -20,8 +20,11 @@ import com.oblanor.minions.util.BitmapUtils;
 import com.oblanor.minions.util.PreferenceUtils;
 
 import org.junit.Test;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -55,6 +58,22 @@ public class LaunchTest extends AppHarness {
     }
 
     @Test
+    public void hostReplyWithoutHostsLeavesTheStartRunning() throws Exception {
+        String file = app.getFilesDir() + "/supportHostFileName";
+        waitFor(() -> BitmapUtils.loadObject(file) != null);
+        new File(file).delete();
+        server.setHosts(null);
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        HostManager.hostConfig = null;
+        ((MinionsApplication) app).onCreate();
+        background.runAll();
+        idle();
+        assertTrue(server.lastRequest("/user/getHost.do") != null);
+        assertNull(HostManager.hostConfig);
+    }
+
+    @Test
     public void launcherShowsGuideFirstThenLoginForm() {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity first = launch(LoginActivity.class, launch);
@@ -67,11 +86,17 @@ public class LaunchTest extends AppHarness {
     }
 
     @Test
-    public void guideStartButtonOpensLoginAndSavesVersion() {
+    public void guideSwipedBackAndForthKeepsTwoPagesAndStartOpensLogin() {
         Activity guide = launch(NavigationPicActivity.class, new Intent(app, NavigationPicActivity.class));
         ViewPager pager = (ViewPager) guide.findViewById(R.id.sigle_pager);
         pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
         idle();
+        pager.setCurrentItem(0, false);
+        idle();
+        assertEquals(2, pager.getChildCount());
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+        idle();
+        assertEquals(2, pager.getChildCount());
         View button = pager.getChildAt(pager.getChildCount() - 1).findViewById(R.id.start_button);
         assertEquals(View.VISIBLE, button.getVisibility());
         button.performClick();

@@ -19,8 +19,10 @@ import com.oblanor.minions.util.PreferenceUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -85,5 +87,26 @@ public class MainScreenTest extends AppHarness {
         assertEquals(old, server.lastRequest("/user/refresh.do").param("refreshToken"));
         assertNotEquals(old, user.getRefreshToken());
         assertEquals(user.getRefreshToken(), PreferenceUtils.getStringPreference(app, "refreshToken"));
+    }
+
+    @Test
+    public void tokenServiceStopsWhenAPageRefreshesAnExpiredTokenMeanwhile() throws Exception {
+        ApiServer.User user = server.addUser("13800000001", "pw");
+        AppContext.setAppId(user.getAccessToken());
+        AppContext.setToken(user.getRefreshToken());
+        AppContext.setChannelId(user.getUid());
+        server.expireAccessToken(user.getAccessToken());
+        MainActivity main = launchMain(7 * 24 * 3600 * 1000L + 60000);
+        Intent intent = shadowOf(app).getNextStartedService();
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+
+        TokenService service = Robolectric.buildService(TokenService.class, intent).create().startCommand(0, 1).get();
+        send(page((ViewPager) main.findViewById(R.id.vp_content), 0), "System:8/brIo?{\"url\":\"" + server.baseUrl()
+                + "/brAccount/payOrderInfo.action\",\"type\":\"POST\",\"params\":{\"pay_type\":\"1\",\"total_fee\":\"9\"}}");
+        background.runAll();
+        idle();
+        assertEquals(user.getAccessToken(), AppContext.getAppId());
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 }

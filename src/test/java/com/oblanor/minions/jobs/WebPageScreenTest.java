@@ -2,6 +2,7 @@ package com.oblanor.minions.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 
 import com.oblanor.minions.AppHarness;
 import com.oblanor.minions.MinionsApplication;
@@ -38,6 +39,29 @@ public class WebPageScreenTest extends AppHarness {
         assertEquals(WebActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(ServerUrls.mobileUrl + "/goods/list.html?JSESSIONID=S42#", started.getStringExtra("webUrl"));
         assertTrue(lastUrl(page).startsWith("javascript:BrBridge.onSuccess(\"7\""));
+    }
+
+    /** Job 7: a link or a window to another site gets no session id and no token headers; the app's own pages do. */
+    @Test
+    public void sessionGoesOnlyToTheAppsOwnServer() throws Exception {
+        MinionsApplication.userSession.setSessionId("S42");
+        WebActivity screen = open("/a.html");
+        WebFragment page = webFragment(screen);
+        WebView web = webView(page);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, ServerUrls.mobileUrl + "/b.html");
+        assertEquals(ServerUrls.mobileUrl + "/b.html?JSESSIONID=S42#", lastUrl(page));
+        assertTrue(shadowOf(web).getLastAdditionalHttpHeaders().containsKey("sessionId"));
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.example.com/news.html");
+        assertEquals("https://www.example.com/news.html", lastUrl(page));
+        assertTrue(shadowOf(web).getLastAdditionalHttpHeaders().isEmpty());
+
+        send(page, "Common:8/openWindow?{\"url\":\"https://www.example.com/news.html\"}");
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        assertEquals("https://www.example.com/news.html", started.getStringExtra("webUrl"));
+        WebFragment next = webFragment((WebActivity) launch(started));
+        assertEquals("https://www.example.com/news.html", lastUrl(next));
+        assertTrue(shadowOf(webView(next)).getLastAdditionalHttpHeaders().isEmpty());
     }
 
     /** Job 7: reload:true loads in place; closeCurrentWindow with closeType 1 makes the opener reload. */

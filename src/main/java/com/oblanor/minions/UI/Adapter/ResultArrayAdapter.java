@@ -35,7 +35,7 @@ public class ResultArrayAdapter extends BaseAdapter{
 
 	@Override
 	public Object getItem(int index) {
-		return index;
+		return items.get(index);
 	}
 
 	@Override
