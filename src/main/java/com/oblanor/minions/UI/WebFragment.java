@@ -499,7 +499,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
      *
      */
     @Override
-    public void onSystemInfo(MethodInfo bridgeRequest) {
+    public void onLogin(MethodInfo bridgeRequest) {
         Intent intent = new Intent(activity, LoginActivity.class);
         intent.putExtra("intent_from", "intent_from_js");
         pendingCallbackId = bridgeRequest.mFirstNameId;
@@ -507,7 +507,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     }
 
     @Override
-    public void onSystemDevice(MethodInfo bridgeRequest) {
+    public void onLogout(MethodInfo bridgeRequest) {
         if (activity != null) {
             activity.closePage();
         }
@@ -519,7 +519,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
      * @param bridgeRequest
      */
     @Override
-    public void onSystemSensor(MethodInfo bridgeRequest) {
+    public void onModifyPassword(MethodInfo bridgeRequest) {
         Intent intent = new Intent(activity, ChangePwdActivity.class);
         intent.putExtra("intent_from", "intent_from_js");
         pendingCallbackId = bridgeRequest.mFirstNameId;
@@ -527,36 +527,36 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     }
 
     @Override
-    public void onSystemSetup(MethodInfo bridgeRequest) {
+    public void onCitySelector(MethodInfo bridgeRequest) {
     }
 
     @Override
-    public void onSystemTeardown(MethodInfo bridgeRequest) {
-
-    }
-
-    @Override
-    public void onSystemVersion(MethodInfo bridgeRequest) {
+    public void onUserAuthentication(MethodInfo bridgeRequest) {
 
     }
 
     @Override
-    public void onSystemNetwork(MethodInfo bridgeRequest) {
+    public void onUploadBankCard(MethodInfo bridgeRequest) {
 
     }
 
     @Override
-    public void onSystemBattery(MethodInfo bridgeRequest) {
+    public void onLivingBodyIdentify(MethodInfo bridgeRequest) {
 
     }
 
     @Override
-    public void onSystemLocale(MethodInfo bridgeRequest) {
+    public void onBottomTabGenerator(MethodInfo bridgeRequest) {
 
     }
 
     @Override
-    public void onSystemTheme(MethodInfo bridgeRequest) {
+    public void onAddressBookSelector(MethodInfo bridgeRequest) {
+
+    }
+
+    @Override
+    public void onDataPicker(MethodInfo bridgeRequest) {
 
     }
 
@@ -566,7 +566,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
      * @param bridgeRequest
      */
     @Override
-    public void onSystemVibrate(MethodInfo bridgeRequest) {
+    public void onBrPay(MethodInfo bridgeRequest) {
         try {
             JSONObject payObject = new JSONObject(bridgeRequest.mMethodParams);
             String type = payObject.optString("type");
@@ -583,7 +583,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     }
 
     @Override
-    public void onSystemNotice(MethodInfo bridgeRequest) {
+    public void onBrMemberPay(MethodInfo bridgeRequest) {
         try {
             JSONObject jsonObject = new JSONObject(bridgeRequest.mMethodParams);
             String type = jsonObject.optString("type");
@@ -614,7 +614,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     }
 
     @Override
-    public void onSystemAlarm(MethodInfo bridgeRequest) {
+    public void onBrIo(MethodInfo bridgeRequest) {
         executeRequest(bridgeRequest.mMethodParams, new MessageCallback() {
             @Override
             public void onMessage(String message) {
@@ -654,7 +654,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
      * @param bridgeRequest
      */
     @Override
-    public void onBindCallback(MethodInfo bridgeRequest, boolean feedback, String callbackUrl, String urlType) {
+    public void onOpenWindow(MethodInfo bridgeRequest, boolean reload, String url, String urlType) {
         JSONObject callBack = new JSONObject();
         try {
             callBack.put("code", 200);
@@ -663,21 +663,21 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
             ex.printStackTrace();
         }
         stopRefreshing();
-        if (!callbackUrl.contains("http")) {
-            callbackUrl = ServerUrls.mobileUrl + callbackUrl;
+        if (!url.contains("http")) {
+            url = ServerUrls.mobileUrl + url;
             Logger.logError("拼接地址");
         }
-        if (!callbackUrl.contains("JSESSIONID") && ErrorMessages.isTrustedHost(Uri.parse(callbackUrl).getHost())) {
-            callbackUrl = UrlUtil.appendParam(callbackUrl, "JSESSIONID", MinionsApplication.userSession.getSessionId());
+        if (!url.contains("JSESSIONID") && ErrorMessages.isTrustedHost(Uri.parse(url).getHost())) {
+            url = UrlUtil.appendParam(url, "JSESSIONID", MinionsApplication.userSession.getSessionId());
         }
-        if (feedback) {
+        if (reload) {
             hideRightItems();
             clearMenus();
-            webView.loadUrl(callbackUrl);
+            webView.loadUrl(url);
         } else {
-            if (!feedback && !TextUtils.isEmpty(callbackUrl)) {
+            if (!reload && !TextUtils.isEmpty(url)) {
                 Intent intent = new Intent(activity, WebActivity.class);
-                intent.putExtra("webUrl", callbackUrl);
+                intent.putExtra("webUrl", url);
                 intent.putExtra("webUrlType",urlType);
                 startActivityForResult(intent, 7002);
             }
@@ -692,7 +692,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
      * @param bridgeRequest
      */
     @Override
-    public void onBindOpen(MethodInfo bridgeRequest) {
+    public void onOpenRootWindow(MethodInfo bridgeRequest) {
         if (activity instanceof MainActivity) {
             JSONObject open = new JSONObject();
             try {
@@ -720,7 +720,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
      * @param bridgeRequest
      */
     @Override
-    public void onBindClose(MethodInfo bridgeRequest) {
+    public void onSetNativeTitle(MethodInfo bridgeRequest) {
         JSONObject title = new JSONObject();
         try {
             title.put("code", 200);
@@ -740,7 +740,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     }
 
     @Override
-    public void onBindSave(MethodInfo bridgeRequest) {
+    public void onToast(MethodInfo bridgeRequest) {
         try {
             JSONObject saveObject = new JSONObject(bridgeRequest.mMethodParams);
             String content = saveObject.optString("content");
@@ -766,7 +766,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
      * @param bridgeRequest
      */
     @Override
-    public void onBindLoad(final MethodInfo bridgeRequest) {
+    public void onDialog(final MethodInfo bridgeRequest) {
         try {
             JSONObject loadData = new JSONObject(bridgeRequest.mMethodParams);
             String title = loadData.optString("title");
@@ -813,7 +813,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     }
 
     @Override
-    public void onBindAttach(MethodInfo bridgeRequest) {
+    public void onCopy(MethodInfo bridgeRequest) {
         JSONObject attach = new JSONObject();
         try {
             attach.put("code", 200);
@@ -828,12 +828,12 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     }
 
     @Override
-    public void onBindDetach(MethodInfo bridgeRequest) {
+    public void onNetError(MethodInfo bridgeRequest) {
         showErrorMessage(bridgeRequest.mMethodParams);
     }
 
     @Override
-    public void onBindBroadcast(MethodInfo bridgeRequest) {
+    public void onCloseWindow(MethodInfo bridgeRequest) {
         try {
             JSONObject broadcastData = new JSONObject(bridgeRequest.mMethodParams);
             JSONArray urlList = broadcastData.optJSONArray("closeWindowUrl");
@@ -855,7 +855,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     }
 
     @Override
-    public void onBindValidate(MethodInfo bridgeRequest) {
+    public void onFreshWindow(MethodInfo bridgeRequest) {
         try {
             JSONObject loginObject = new JSONObject(bridgeRequest.mMethodParams);
             String loginResult = loginObject.optString("active");
@@ -881,7 +881,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
      * @param bridgeRequest
      */
     @Override
-    public void onEvent(MethodInfo bridgeRequest) {
+    public void onRecordEvent(MethodInfo bridgeRequest) {
         String eventId = "";
         HashMap<String, String> maps = null;
         try {
@@ -896,7 +896,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     }
 
     @Override
-    public void onBindCheck(MethodInfo bridgeRequest) {
+    public void onSendMail(MethodInfo bridgeRequest) {
         String address = "";
         try {
             JSONObject mailObject = new JSONObject(bridgeRequest.mMethodParams);
@@ -915,7 +915,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     }
 
     @Override
-    public void onBindQuery(MethodInfo bridgeRequest) {
+    public void onMakePhoneCall(MethodInfo bridgeRequest) {
         String phoneNumber = "";
         try {
             JSONObject phoneObject = new JSONObject(bridgeRequest.mMethodParams);
@@ -932,7 +932,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     }
 
     @Override
-    public void onBindSelect(MethodInfo bridgeRequest) {
+    public void onGetUserInfo(MethodInfo bridgeRequest) {
         String userId = AppContext.getChannelId();
         JSONObject api = new JSONObject();
         JSONObject data = new JSONObject();
@@ -948,7 +948,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     }
 
     @Override
-    public void onBindCount(MethodInfo bridgeRequest) {
+    public void onShare(MethodInfo bridgeRequest) {
         if (!PermissionUtils.isAppInstalled(activity, "com.tencent.mm")) {
             ToastUtil.showToast(activity, "请安装微信客户端");
             return;
@@ -959,14 +959,14 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     }
 
     @Override
-    public void onBindEmit(MethodInfo bridgeRequest) {
+    public void onCustomerShare(MethodInfo bridgeRequest) {
         Intent intent = new Intent(activity,CustomerShareActivity.class);
         intent.putExtra("customer_share_data",bridgeRequest.mMethodParams);
         startActivity(intent);
     }
 
     @Override
-    public void onCommonShow(MethodInfo bridgeRequest) {
+    public void onHistoryBack(MethodInfo bridgeRequest) {
         JSONObject js = new JSONObject();
         try {
             js.put("code", 200);
@@ -990,7 +990,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     }
 
     @Override
-    public void onCommonHide(MethodInfo bridgeRequest) {
+    public void onNativeBack(MethodInfo bridgeRequest) {
         JSONObject js = new JSONObject();
         try {
             js.put("code", 200);
@@ -1008,7 +1008,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     }
 
     @Override
-    public void onCommonToast(MethodInfo bridgeRequest) {
+    public void onTopRightMenu(MethodInfo bridgeRequest) {
         JSONObject js = new JSONObject();
         try {
             js.put("code", 200);
@@ -1040,7 +1040,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     }
 
     @Override
-    public void onCommonDialog(MethodInfo bridgeRequest) {
+    public void onTopLeftMenu(MethodInfo bridgeRequest) {
         try {
             JSONObject dialog = new JSONObject(bridgeRequest.mMethodParams);
             String menus = dialog.optString("menus");
@@ -1058,7 +1058,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     }
 
     @Override
-    public void onCommonLoading(MethodInfo bridgeRequest) {
+    public void onTopRightSingleMenu(MethodInfo bridgeRequest) {
         try {
             JSONObject loading = new JSONObject(bridgeRequest.mMethodParams);
             String menus = loading.optString("menus");
@@ -1077,7 +1077,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     }
 
     @Override
-    public void onCommonDismiss(MethodInfo bridgeRequest) {
+    public void onTopLeftSingleMenu(MethodInfo bridgeRequest) {
         try {
             JSONObject dismiss = new JSONObject(bridgeRequest.mMethodParams);
             String menus = dismiss.optString("menus");
@@ -1095,7 +1095,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     }
 
     @Override
-    public void onCommonNavigate(MethodInfo bridgeRequest) {
+    public void onShowOnce(MethodInfo bridgeRequest) {
         try {
             JSONObject object = new JSONObject(bridgeRequest.mMethodParams);
             ArrayList<String> showList;
@@ -1137,7 +1137,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     }
 
     @Override
-    public void onCommonBack(MethodInfo bridgeRequest) {
+    public void onChooseAddressList(MethodInfo bridgeRequest) {
         contactsCallbackId = bridgeRequest.mFirstNameId;
         int hasReadContactsPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS);
         if (hasReadContactsPermission != PackageManager.PERMISSION_GRANTED) {
@@ -1149,7 +1149,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     }
 
     @Override
-    public void onCommonRefresh(MethodInfo bridgeRequest) {
+    public void onCallLocationPhone(MethodInfo bridgeRequest) {
         String phoneNumber = "";
         try {
             phoneNumber = new JSONObject(bridgeRequest.mMethodParams).getString("phoneNumber");
@@ -1162,7 +1162,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     }
 
     @Override
-    public void onCommonShare(MethodInfo bridgeRequest) {
+    public void onShowOnlyOnceView(MethodInfo bridgeRequest) {
         try {
             JSONObject object = new JSONObject(bridgeRequest.mMethodParams);
             ArrayList<String> showList;
@@ -1196,39 +1196,39 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     }
 
     @Override
-    public void onCommonCopy(MethodInfo bridgeRequest) {
+    public void onHideTopRightMenu(MethodInfo bridgeRequest) {
         hideRightItems();
     }
 
     @Override
-    public void onCommonPaste(MethodInfo bridgeRequest) {
+    public void onHideTopLeftMenu(MethodInfo bridgeRequest) {
         hideLeftItems();
     }
 
     @Override
-    public void onCommonScan(MethodInfo bridgeRequest) {
+    public void onSetNavButtonNum(MethodInfo bridgeRequest) {
         EventBus.getDefault().post(new TaggedSlot(40979, bridgeRequest));
     }
 
     @Override
-    public void onCommonPick(MethodInfo bridgeRequest) {
+    public void onSetMyToast(MethodInfo bridgeRequest) {
         EventBus.getDefault().post(new TaggedSlot(40980, bridgeRequest));
     }
 
     @Override
-    public void onCommonPlay(MethodInfo bridgeRequest) {
+    public void onViewWillAppear(MethodInfo bridgeRequest) {
     }
 
     @Override
-    public void onCommonPause(MethodInfo bridgeRequest) {
+    public void onViewDidDisappear(MethodInfo bridgeRequest) {
     }
 
     @Override
-    public void onCommonResume(MethodInfo bridgeRequest) {
+    public void onRegisterNotification(MethodInfo bridgeRequest) {
     }
 
     @Override
-    public void onCommonCapture(MethodInfo bridgeRequest) {
+    public void onShowGuideMask(MethodInfo bridgeRequest) {
         try {
             String name = new JSONObject(bridgeRequest.mMethodParams).getString("guideType");
             if (PreferenceUtils.getStringPreference(getActivity(), name).isEmpty()) {
@@ -1650,7 +1650,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 
 
     @Override
-    public void onBindCancel(MethodInfo bridgeRequest) {
+    public void onCloseBanner(MethodInfo bridgeRequest) {
         String bannerStatus = "";
         try {
             JSONObject bannerObject = new JSONObject(bridgeRequest.mMethodParams);
@@ -1663,7 +1663,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     }
 
     @Override
-    public void onBindTimeout(MethodInfo bridgeRequest) {
+    public void onBannerOpenRootWindow(MethodInfo bridgeRequest) {
         String bannerStatus = "";
         try {
             JSONObject bannerObject = new JSONObject(bridgeRequest.mMethodParams);
@@ -1678,7 +1678,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     }
 
     @Override
-    public void onBindError(MethodInfo bridgeRequest) {
+    public void onBannerOpenAppWindow(MethodInfo bridgeRequest) {
         Intent intent = new Intent(activity, ClassLookup.findGeneratedClass(BannerActivity.class));
         Bundle bundle = new Bundle();
         bundle.putSerializable("BUNDLE", bridgeRequest);
@@ -1687,7 +1687,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     }
 
     @Override
-    public void onBindRetry(MethodInfo bridgeRequest) {
+    public void onCloseCurrentWindow(MethodInfo bridgeRequest) {
         try {
             JSONObject objet = new JSONObject(bridgeRequest.mMethodParams);
             String refresh = objet.optString("closeType");
@@ -1703,7 +1703,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     }
 
     @Override
-    public void onBindPause(MethodInfo bridgeRequest) {
+    public void onUpdateApp(MethodInfo bridgeRequest) {
         try {
             String downloadUrl = new JSONObject(bridgeRequest.mMethodParams).optString("downloadUrl");
             if (!StringUtil.isEmpty(downloadUrl) && !"".equals(downloadUrl)) {
@@ -1717,7 +1717,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     }
 
     @Override
-    public void onBindResume(MethodInfo bridgeRequest) {
+    public void onDropdownRefresh(MethodInfo bridgeRequest) {
         try {
             String refresh = new JSONObject(bridgeRequest.mMethodParams).optString("refresh");
             if (!StringUtil.isEmpty(refresh) && "1".equals(refresh)) {
@@ -1736,7 +1736,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
      * @param bridgeRequest
      */
     @Override
-    public void onBindStop(MethodInfo bridgeRequest) {
+    public void onAddScrollView(MethodInfo bridgeRequest) {
         try {
             JSONObject tab = new JSONObject(bridgeRequest.mMethodParams);
             viewPagerConfig = new ViewPagerConfig(activity, this, getChildFragmentManager(), tab);
@@ -1747,32 +1747,32 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     }
 
     @Override
-    public void onBindInit(MethodInfo bridgeRequest) {
+    public void onSingleSelector(MethodInfo bridgeRequest) {
 
     }
 
     @Override
-    public void onBindFinish(MethodInfo bridgeRequest) {
+    public void onMessageCenter(MethodInfo bridgeRequest) {
 
     }
 
     @Override
-    public void onBindReset(MethodInfo bridgeRequest) {
+    public void onMultiSelector(MethodInfo bridgeRequest) {
 
     }
 
     @Override
-    public void onBindStart(MethodInfo bridgeRequest) {
+    public void onOpenTabWindow(MethodInfo bridgeRequest) {
 
     }
 
     @Override
-    public void onBindBegin(MethodInfo bridgeRequest) {
+    public void onOpenUserCenter(MethodInfo bridgeRequest) {
 
     }
 
     @Override
-    public void onSystemReset(MethodInfo bridgeRequest) {
+    public void onUserFeed(MethodInfo bridgeRequest) {
         try {
             String body = bridgeRequest.mMethodParams;
             DeviceRequestTask deviceRequestTask = new DeviceRequestTask(body, new MessageCallback() {
@@ -1791,7 +1791,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     }
 
     @Override
-    public void onBindNotify(MethodInfo bridgeRequest) {
+    public void onFlashNativeStorage(MethodInfo bridgeRequest) {
     }
 
     /**
@@ -1800,7 +1800,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
      * @param bridgeRequest
      */
     @Override
-    public void onBindSync(MethodInfo bridgeRequest) {
+    public void onCheckPushSwitch(MethodInfo bridgeRequest) {
         pendingCallbackId = bridgeRequest.mFirstNameId;
         boolean isOpen = PermissionUtils.isLocationEnabled(activity);
         JSONObject find = new JSONObject();
@@ -1814,7 +1814,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     }
 
     @Override
-    public void onBindRefresh(MethodInfo bridgeRequest) {
+    public void onLoadPhoneSetting(MethodInfo bridgeRequest) {
         PermissionUtils.openLocationSettings(activity);
     }
 
@@ -1824,7 +1824,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
      * @param bridgeRequest
      */
     @Override
-    public void onCommonRequest(MethodInfo bridgeRequest) {
+    public void onGetLocation(MethodInfo bridgeRequest) {
         if (activity == null) {
             activity.finish();
         } else {
@@ -1858,7 +1858,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
      * @param bridgeRequest
      */
     @Override
-    public void onCommonRespond(MethodInfo bridgeRequest) {
+    public void onGetAddress(MethodInfo bridgeRequest) {
         locationCallbackId = bridgeRequest.mFirstNameId;
         startActivityForResultWithClass(AmapSearchAct.class, 1002, true);
     }
@@ -1867,7 +1867,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
      * 城市选择列表
      */
     @Override
-    public void onCommonPermission(MethodInfo bridgeRequest) {
+    public void onSelectCity(MethodInfo bridgeRequest) {
         cityCallbackId = bridgeRequest.mFirstNameId;
         startActivityForResultWithClass(SecondCitiesAct.class, 1003, true);
     }
@@ -1877,7 +1877,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
      * @param bridgeRequest
      */
     @Override
-    public void onCommonStorage(MethodInfo bridgeRequest) {
+    public void onExitApp(MethodInfo bridgeRequest) {
         MinionsApplication.exitApp();
     }
 
@@ -1972,7 +1972,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
             }
             case 40978:
                 if (activity instanceof MainActivity) {
-                    onBindOpen((MethodInfo) taggedSlot.payload);
+                    onOpenRootWindow((MethodInfo) taggedSlot.payload);
                 }
                 break;
             case 40979: {
@@ -2025,19 +2025,19 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     }
 
     @Override
-    public void onBindFilter(final MethodInfo info) {
+    public void onLoanEvent(final MethodInfo info) {
     }
 
     @Override
-    public void onBindSort(final MethodInfo info) {
+    public void onShowLoading(final MethodInfo info) {
     }
 
     @Override
-    public void onBindMap(final MethodInfo info) {
+    public void onBackToExistController(final MethodInfo info) {
     }
 
     @Override
-    public void onBindRemove(MethodInfo bridgeRequest) {
+    public void onOpenUrlWithLocalBrowser(MethodInfo bridgeRequest) {
         try {
             JSONObject jsonObject = new JSONObject(bridgeRequest.mMethodParams);
             String url = jsonObject.getString("url");
@@ -2054,7 +2054,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     }
 
     @Override
-    public void onBindUpdate(MethodInfo bridgeRequest) {
+    public void onPhotoBrowser(MethodInfo bridgeRequest) {
         try {
             JSONObject imgObject = new JSONObject(bridgeRequest.mMethodParams);
             int position = imgObject.getInt("position");
@@ -2076,26 +2076,26 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     }
 
     @Override
-    public void onBindComplete(MethodInfo bridgeRequest, boolean finished, String rollback, String action) {
+    public void onSelectCoupon(MethodInfo bridgeRequest, boolean reload, String url, String urlType) {
         couponCallbackId = bridgeRequest.mFirstNameId;
         stopRefreshing();
-        if (!rollback.contains("http")) {
-            rollback = ServerUrls.mobileUrl + rollback;
+        if (!url.contains("http")) {
+            url = ServerUrls.mobileUrl + url;
             Logger.logError("拼接地址");
         }
-        if (!rollback.contains("JSESSIONID") && ErrorMessages.isTrustedHost(Uri.parse(rollback).getHost())) {
-            rollback = UrlUtil.appendParam(rollback, "JSESSIONID", MinionsApplication.userSession.getSessionId());
+        if (!url.contains("JSESSIONID") && ErrorMessages.isTrustedHost(Uri.parse(url).getHost())) {
+            url = UrlUtil.appendParam(url, "JSESSIONID", MinionsApplication.userSession.getSessionId());
         }
-        if (!TextUtils.isEmpty(rollback)) {
+        if (!TextUtils.isEmpty(url)) {
             Intent intent = new Intent(activity, WebActivity.class);
-            intent.putExtra("webUrl", rollback);
-            intent.putExtra("webUrlType",action);
+            intent.putExtra("webUrl", url);
+            intent.putExtra("webUrlType",urlType);
             startActivityForResult(intent, 7004);
         }
     }
 
     @Override
-    public void onBindClear(MethodInfo bridgeRequest){
+    public void onCouponSelected(MethodInfo bridgeRequest){
         Intent resultIntent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putSerializable("BUNDLE", bridgeRequest);

@@ -8,47 +8,47 @@ import com.oblanor.minions.message.MethodInfo;
  * all callbacks, and adding one breaks each implementer.
  */
 public interface BindListener {
-      void onBindInit(MethodInfo methodInfo);
+      void onSingleSelector(MethodInfo methodInfo);
       /**
-       * Unlike most callbacks here, this one and onBindComplete also carry a result flag and two
-       * strings alongside the message.
+       * Unlike most callbacks here, this one and onSelectCoupon also carry the reload flag, url and
+       * type alongside the message.
        */
-      void onBindCallback(MethodInfo methodInfo,boolean success,String code,String msg);
-      void onBindFinish(MethodInfo methodInfo);
-      void onBindCancel(MethodInfo methodInfo);
-      void onBindTimeout(MethodInfo methodInfo);
-      void onBindError(MethodInfo methodInfo);
-      void onBindRetry(MethodInfo methodInfo);
-      void onBindPause(MethodInfo methodInfo);
-      void onBindResume(MethodInfo methodInfo);
-      void onBindStop(MethodInfo methodInfo);
-      void onBindClear(MethodInfo methodInfo);
-      void onBindUpdate(MethodInfo methodInfo);
-      void onBindRemove(MethodInfo methodInfo);
-      void onBindSync(MethodInfo methodInfo);
-      void onBindRefresh(MethodInfo methodInfo);
-      void onBindReset(MethodInfo methodInfo);
-      void onBindComplete(MethodInfo methodInfo,boolean success,String type,String msg);
-      void onBindStart(MethodInfo methodInfo);
-      void onBindBegin(MethodInfo methodInfo);
-      void onBindOpen(MethodInfo methodInfo);
-      void onBindClose(MethodInfo methodInfo);
-      void onBindSave(MethodInfo methodInfo);
-      void onBindLoad(MethodInfo methodInfo);
-      void onBindAttach(MethodInfo methodInfo);
-      void onBindDetach(MethodInfo methodInfo);
-      void onBindBroadcast(MethodInfo methodInfo);
-      void onBindValidate(MethodInfo methodInfo);
-      void onBindCheck(MethodInfo methodInfo);
-      void onBindQuery(MethodInfo methodInfo);
-      void onBindSelect(MethodInfo methodInfo);
-      void onBindFilter(MethodInfo methodInfo);
-      void onBindSort(MethodInfo methodInfo);
-      void onBindMap(MethodInfo methodInfo);
-      void onBindCount(MethodInfo methodInfo);
-      void onBindEmit(MethodInfo methodInfo);
-      void onEvent(MethodInfo methodInfo);
-      void onBindNotify(MethodInfo methodInfo);
+      void onOpenWindow(MethodInfo methodInfo,boolean reload,String url,String urlType);
+      void onMessageCenter(MethodInfo methodInfo);
+      void onCloseBanner(MethodInfo methodInfo);
+      void onBannerOpenRootWindow(MethodInfo methodInfo);
+      void onBannerOpenAppWindow(MethodInfo methodInfo);
+      void onCloseCurrentWindow(MethodInfo methodInfo);
+      void onUpdateApp(MethodInfo methodInfo);
+      void onDropdownRefresh(MethodInfo methodInfo);
+      void onAddScrollView(MethodInfo methodInfo);
+      void onCouponSelected(MethodInfo methodInfo);
+      void onPhotoBrowser(MethodInfo methodInfo);
+      void onOpenUrlWithLocalBrowser(MethodInfo methodInfo);
+      void onCheckPushSwitch(MethodInfo methodInfo);
+      void onLoadPhoneSetting(MethodInfo methodInfo);
+      void onMultiSelector(MethodInfo methodInfo);
+      void onSelectCoupon(MethodInfo methodInfo,boolean reload,String url,String urlType);
+      void onOpenTabWindow(MethodInfo methodInfo);
+      void onOpenUserCenter(MethodInfo methodInfo);
+      void onOpenRootWindow(MethodInfo methodInfo);
+      void onSetNativeTitle(MethodInfo methodInfo);
+      void onToast(MethodInfo methodInfo);
+      void onDialog(MethodInfo methodInfo);
+      void onCopy(MethodInfo methodInfo);
+      void onNetError(MethodInfo methodInfo);
+      void onCloseWindow(MethodInfo methodInfo);
+      void onFreshWindow(MethodInfo methodInfo);
+      void onSendMail(MethodInfo methodInfo);
+      void onMakePhoneCall(MethodInfo methodInfo);
+      void onGetUserInfo(MethodInfo methodInfo);
+      void onLoanEvent(MethodInfo methodInfo);
+      void onShowLoading(MethodInfo methodInfo);
+      void onBackToExistController(MethodInfo methodInfo);
+      void onShare(MethodInfo methodInfo);
+      void onCustomerShare(MethodInfo methodInfo);
+      void onRecordEvent(MethodInfo methodInfo);
+      void onFlashNativeStorage(MethodInfo methodInfo);
 
 
 }

@@ -9,27 +9,27 @@ import com.oblanor.minions.message.MethodInfo;
  */
 public interface CommonListener {
 
-      void onCommonShow(MethodInfo methodInfo);
-      void onCommonHide(MethodInfo methodInfo);
-      void onCommonToast(MethodInfo methodInfo);
-      void onCommonDialog(MethodInfo methodInfo);
-      void onCommonLoading(MethodInfo methodInfo);
-      void onCommonDismiss(MethodInfo methodInfo);
-      void onCommonNavigate(MethodInfo methodInfo);
-      void onCommonBack(MethodInfo methodInfo);
-      void onCommonRefresh(MethodInfo methodInfo);
-      void onCommonShare(MethodInfo methodInfo);
-      void onCommonCopy(MethodInfo methodInfo);
-      void onCommonPaste(MethodInfo methodInfo);
-      void onCommonScan(MethodInfo methodInfo);
-      void onCommonPick(MethodInfo methodInfo);
-      void onCommonCapture(MethodInfo methodInfo);
-      void onCommonPlay(MethodInfo methodInfo);
-      void onCommonPause(MethodInfo methodInfo);
-      void onCommonResume(MethodInfo methodInfo);
-      void onCommonRequest(MethodInfo methodInfo);
-      void onCommonRespond(MethodInfo methodInfo);
-      void onCommonPermission(MethodInfo methodInfo);
-      void onCommonStorage(MethodInfo methodInfo);
+      void onHistoryBack(MethodInfo methodInfo);
+      void onNativeBack(MethodInfo methodInfo);
+      void onTopRightMenu(MethodInfo methodInfo);
+      void onTopLeftMenu(MethodInfo methodInfo);
+      void onTopRightSingleMenu(MethodInfo methodInfo);
+      void onTopLeftSingleMenu(MethodInfo methodInfo);
+      void onShowOnce(MethodInfo methodInfo);
+      void onChooseAddressList(MethodInfo methodInfo);
+      void onCallLocationPhone(MethodInfo methodInfo);
+      void onShowOnlyOnceView(MethodInfo methodInfo);
+      void onHideTopRightMenu(MethodInfo methodInfo);
+      void onHideTopLeftMenu(MethodInfo methodInfo);
+      void onSetNavButtonNum(MethodInfo methodInfo);
+      void onSetMyToast(MethodInfo methodInfo);
+      void onShowGuideMask(MethodInfo methodInfo);
+      void onViewWillAppear(MethodInfo methodInfo);
+      void onViewDidDisappear(MethodInfo methodInfo);
+      void onRegisterNotification(MethodInfo methodInfo);
+      void onGetLocation(MethodInfo methodInfo);
+      void onGetAddress(MethodInfo methodInfo);
+      void onSelectCity(MethodInfo methodInfo);
+      void onExitApp(MethodInfo methodInfo);
 
 }

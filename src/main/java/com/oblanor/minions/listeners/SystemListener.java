@@ -8,21 +8,21 @@ import com.oblanor.minions.message.MethodInfo;
  */
 public interface SystemListener {
 
-    void onSystemSetup(MethodInfo methodInfo);
-    void onSystemTeardown(MethodInfo methodInfo);
+    void onCitySelector(MethodInfo methodInfo);
+    void onUserAuthentication(MethodInfo methodInfo);
 
-    void onSystemVersion(MethodInfo methodInfo);
-    void onSystemNetwork(MethodInfo methodInfo);
-    void onSystemBattery(MethodInfo methodInfo);
-    void onSystemLocale(MethodInfo methodInfo);
-    void onSystemTheme(MethodInfo methodInfo);
+    void onUploadBankCard(MethodInfo methodInfo);
+    void onLivingBodyIdentify(MethodInfo methodInfo);
+    void onBottomTabGenerator(MethodInfo methodInfo);
+    void onAddressBookSelector(MethodInfo methodInfo);
+    void onDataPicker(MethodInfo methodInfo);
 
-    void onSystemInfo(MethodInfo methodInfo);
-    void onSystemDevice(MethodInfo methodInfo);
-    void onSystemSensor(MethodInfo methodInfo);
-    void onSystemVibrate(MethodInfo methodInfo);
-    void onSystemNotice(MethodInfo methodInfo);
-    void onSystemAlarm(MethodInfo methodInfo);
-    void onSystemReset(MethodInfo methodInfo);
+    void onLogin(MethodInfo methodInfo);
+    void onLogout(MethodInfo methodInfo);
+    void onModifyPassword(MethodInfo methodInfo);
+    void onBrPay(MethodInfo methodInfo);
+    void onBrMemberPay(MethodInfo methodInfo);
+    void onBrIo(MethodInfo methodInfo);
+    void onUserFeed(MethodInfo methodInfo);
 
 }

@@ -64,7 +64,7 @@ public class BridgeRoutingTest extends AppHarness {
         dispatch("Bind:3/selectCity?{}", true);
         dispatch("Common:4/checkPushSwitch?{}", true);
         dispatch("System:5/login?{}", true);
-        assertEquals("[onCommonRequest, onCommonRespond, onCommonPermission, onBindSync, onSystemInfo]", calls.toString());
+        assertEquals("[onGetLocation, onGetAddress, onSelectCity, onCheckPushSwitch, onLogin]", calls.toString());
 
         dispatch("Bind:8/getLocation?{}", false);
         dispatch("Common:9/toast?{}", false);

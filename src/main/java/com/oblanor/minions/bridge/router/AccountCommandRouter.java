@@ -13,42 +13,38 @@ public class AccountCommandRouter {
 
     /**
      * methodInfo must be non-null, because mSecondName is read without a check. TextUtils.isEmpty
-     * treats null and "" alike, so a command with no name is dropped without any report. The
-     * SystemListener callback names do not describe the commands, so the pairings below are the
-     * only mapping.
+     * treats null and "" alike, so a command with no name is dropped without any report.
      */
-    public static void dispatchAccountCommand(MethodInfo methodInfo, SystemListener commonListener) {
+    public static void dispatchAccountCommand(MethodInfo methodInfo, SystemListener systemListener) {
         if (!TextUtils.isEmpty(methodInfo.mSecondName)) {
             if ("login".equals(methodInfo.mSecondName)) {
-                login(methodInfo,commonListener);
+                login(methodInfo,systemListener);
             } else if ("logout".equals(methodInfo.mSecondName)) {
-                logout(methodInfo,commonListener);
+                logout(methodInfo,systemListener);
             } else if ("modifyPass".equals(methodInfo.mSecondName)) {
-                modifyPassword(methodInfo,commonListener);
+                modifyPassword(methodInfo,systemListener);
             } else if ("brPay".equals(methodInfo.mSecondName)) {
-                // brPay and brMemberPay are distinct commands and reach different callbacks:
-                // onSystemVibrate and onSystemNotice.
-                startBrPay(methodInfo,commonListener);
+                startBrPay(methodInfo,systemListener);
             } else if ("brMemberPay".equals(methodInfo.mSecondName)) {
-                startMemberPay(methodInfo,commonListener);
+                startMemberPay(methodInfo,systemListener);
             } else if ("brIo".equals(methodInfo.mSecondName)) {
-                openBrIo(methodInfo,commonListener);
+                openBrIo(methodInfo,systemListener);
             } else if ("userFeed".equals(methodInfo.mSecondName)) {
-                submitUserFeedback(methodInfo,commonListener);
+                submitUserFeedback(methodInfo,systemListener);
             } else if ("citySelector".equals(methodInfo.mSecondName)) {
-                openCitySelector(methodInfo,commonListener);
+                openCitySelector(methodInfo,systemListener);
             } else if ("userAuthentication".equals(methodInfo.mSecondName)) {
-                authenticateUser(methodInfo,commonListener);
+                authenticateUser(methodInfo,systemListener);
             } else if ("uploadBankCard".equals(methodInfo.mSecondName)) {
-                uploadBankCard(methodInfo,commonListener);
+                uploadBankCard(methodInfo,systemListener);
             } else if ("livingBodyIdentify".equals(methodInfo.mSecondName)) {
-                identifyLivingBody(methodInfo,commonListener);
+                identifyLivingBody(methodInfo,systemListener);
             } else if ("bottomTabGenerator".equals(methodInfo.mSecondName)) {
-                generateBottomTab(methodInfo,commonListener);
+                generateBottomTab(methodInfo,systemListener);
             } else if ("AddressBookSelector".equals(methodInfo.mSecondName)) {
-                openAddressBookSelector(methodInfo,commonListener);
+                openAddressBookSelector(methodInfo,systemListener);
             } else if ("dataPicker".equals(methodInfo.mSecondName)) {
-                openDataPicker(methodInfo,commonListener);
+                openDataPicker(methodInfo,systemListener);
             } else {
                 // A non-empty unknown name is reported under mFirstNameId with the raw name at the
                 // front of the message.
@@ -61,87 +57,87 @@ public class AccountCommandRouter {
      * This applies to each helper below. A null listener drops the command without any report,
      * unlike an unknown name.
      */
-    private static void openCitySelector(MethodInfo methodInfo,SystemListener commonListener) {
-        if (commonListener != null){
-            commonListener.onSystemSetup(methodInfo);
+    private static void openCitySelector(MethodInfo methodInfo,SystemListener systemListener) {
+        if (systemListener != null){
+            systemListener.onCitySelector(methodInfo);
         }
     }
 
-    private static void generateBottomTab(MethodInfo methodInfo,SystemListener commonListener) {
-        if (commonListener != null){
-            commonListener.onSystemBattery(methodInfo);
+    private static void generateBottomTab(MethodInfo methodInfo,SystemListener systemListener) {
+        if (systemListener != null){
+            systemListener.onBottomTabGenerator(methodInfo);
         }
     }
 
-    private static void authenticateUser(MethodInfo methodInfo,SystemListener commonListener) {
-        if (commonListener != null){
-            commonListener.onSystemTeardown(methodInfo);
+    private static void authenticateUser(MethodInfo methodInfo,SystemListener systemListener) {
+        if (systemListener != null){
+            systemListener.onUserAuthentication(methodInfo);
         }
     }
 
-    private static void uploadBankCard(MethodInfo methodInfo,SystemListener commonListener) {
-        if (commonListener != null){
-            commonListener.onSystemVersion(methodInfo);
+    private static void uploadBankCard(MethodInfo methodInfo,SystemListener systemListener) {
+        if (systemListener != null){
+            systemListener.onUploadBankCard(methodInfo);
         }
     }
 
-    private static void identifyLivingBody(MethodInfo methodInfo,SystemListener commonListener) {
-        if (commonListener != null){
-            commonListener.onSystemNetwork(methodInfo);
+    private static void identifyLivingBody(MethodInfo methodInfo,SystemListener systemListener) {
+        if (systemListener != null){
+            systemListener.onLivingBodyIdentify(methodInfo);
         }
     }
 
 
-    private static void login(MethodInfo methodInfo,SystemListener commonListener) {
-        if (commonListener != null){
-            commonListener.onSystemInfo(methodInfo);
+    private static void login(MethodInfo methodInfo,SystemListener systemListener) {
+        if (systemListener != null){
+            systemListener.onLogin(methodInfo);
         }
     }
 
-    private static void logout(MethodInfo methodInfo,SystemListener commonListener) {
-        if (commonListener != null){
-            commonListener.onSystemDevice(methodInfo);
+    private static void logout(MethodInfo methodInfo,SystemListener systemListener) {
+        if (systemListener != null){
+            systemListener.onLogout(methodInfo);
         }
     }
 
-    private static void modifyPassword(MethodInfo methodInfo,SystemListener commonListener) {
-        if (commonListener != null){
-            commonListener.onSystemSensor(methodInfo);
+    private static void modifyPassword(MethodInfo methodInfo,SystemListener systemListener) {
+        if (systemListener != null){
+            systemListener.onModifyPassword(methodInfo);
         }
     }
 
-    private static void startBrPay(MethodInfo methodInfo,SystemListener commonListener) {
-        if (commonListener != null){
-            commonListener.onSystemVibrate(methodInfo);
+    private static void startBrPay(MethodInfo methodInfo,SystemListener systemListener) {
+        if (systemListener != null){
+            systemListener.onBrPay(methodInfo);
         }
     }
-    private static void startMemberPay(MethodInfo methodInfo,SystemListener commonListener) {
-        if (commonListener != null){
-            commonListener.onSystemNotice(methodInfo);
-        }
-    }
-
-    private static void openBrIo(MethodInfo methodInfo,SystemListener commonListener) {
-        if (commonListener != null){
-            commonListener.onSystemAlarm(methodInfo);
+    private static void startMemberPay(MethodInfo methodInfo,SystemListener systemListener) {
+        if (systemListener != null){
+            systemListener.onBrMemberPay(methodInfo);
         }
     }
 
-    private static void submitUserFeedback(MethodInfo methodInfo,SystemListener commonListener) {
-        if (commonListener != null){
-            commonListener.onSystemReset(methodInfo);
+    private static void openBrIo(MethodInfo methodInfo,SystemListener systemListener) {
+        if (systemListener != null){
+            systemListener.onBrIo(methodInfo);
         }
     }
 
-    private static void openAddressBookSelector(MethodInfo methodInfo,SystemListener commonListener) {
-        if (commonListener != null){
-            commonListener.onSystemLocale(methodInfo);
+    private static void submitUserFeedback(MethodInfo methodInfo,SystemListener systemListener) {
+        if (systemListener != null){
+            systemListener.onUserFeed(methodInfo);
         }
     }
 
-    private static void openDataPicker(MethodInfo methodInfo,SystemListener commonListener) {
-        if (commonListener != null){
-            commonListener.onSystemTheme(methodInfo);
+    private static void openAddressBookSelector(MethodInfo methodInfo,SystemListener systemListener) {
+        if (systemListener != null){
+            systemListener.onAddressBookSelector(methodInfo);
+        }
+    }
+
+    private static void openDataPicker(MethodInfo methodInfo,SystemListener systemListener) {
+        if (systemListener != null){
+            systemListener.onDataPicker(methodInfo);
         }
     }
 }

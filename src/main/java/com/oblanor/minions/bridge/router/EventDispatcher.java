@@ -17,7 +17,7 @@ public class EventDispatcher {
      * goes to NavCommandRouter with the CommonListener.
      */
     public static void dispatch(AppCompatActivity context, MethodInfo info,
-                                SystemListener bsrListener, BindListener wsrListener, CommonListener nsrListener) {
+                                SystemListener systemListener, BindListener bindListener, CommonListener commonListener) {
         // null is what MethodInfo.parse returns for a malformed message.
         if (info == null) {
             report("InvalideEventId", "is not a valide data");
@@ -25,11 +25,11 @@ public class EventDispatcher {
         }
 
         if ("System".equals(info.mFirstName)) {
-            AccountCommandRouter.dispatchAccountCommand(info, bsrListener);
+            AccountCommandRouter.dispatchAccountCommand(info, systemListener);
         } else if ("Common".equals(info.mFirstName)) {
-            WindowCommandRouter.dispatchWindowCommand(context, info, wsrListener);
+            WindowCommandRouter.dispatchWindowCommand(context, info, bindListener);
         } else if ("Bind".equals(info.mFirstName)) {
-            NavCommandRouter.dispatchNavCommand(info, nsrListener);
+            NavCommandRouter.dispatchNavCommand(info, commonListener);
         }
     }
 

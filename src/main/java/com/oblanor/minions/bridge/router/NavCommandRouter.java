@@ -11,9 +11,7 @@ public class NavCommandRouter {
 
     /**
      * Routes a navigation command to exactly one CommonListener callback. The match on mSecondName
-     * is exact and case-sensitive. A null methodInfo is ignored and nothing is reported. The
-     * callback names do not describe the commands, so the pairings below are the only record of
-     * which callback handles which command; keep each pair together when editing.
+     * is exact and case-sensitive. A null methodInfo is ignored and nothing is reported.
      */
     public static void dispatchNavCommand(MethodInfo methodInfo, CommonListener listener) {
         if (methodInfo != null) {
@@ -79,138 +77,138 @@ public class NavCommandRouter {
      */
     private static void exitApp(MethodInfo methodInfo, CommonListener commonListener) {
         if (commonListener != null) {
-            commonListener.onCommonStorage(methodInfo);
+            commonListener.onExitApp(methodInfo);
         }
     }
 
-    private static void requestLocation(final MethodInfo methodInfo, final CommonListener locationClient) {
-        if (locationClient != null) {
-            locationClient.onCommonRequest(methodInfo);
+    private static void requestLocation(final MethodInfo methodInfo, final CommonListener commonListener) {
+        if (commonListener != null) {
+            commonListener.onGetLocation(methodInfo);
         }
     }
-    private static void requestAddress(final MethodInfo methodInfo, final CommonListener locationClient) {
-        if (locationClient != null) {
-            locationClient.onCommonRespond(methodInfo);
+    private static void requestAddress(final MethodInfo methodInfo, final CommonListener commonListener) {
+        if (commonListener != null) {
+            commonListener.onGetAddress(methodInfo);
         }
 
     }
-    private static void pickCity(final MethodInfo methodInfo, final CommonListener locationClient) {
-        if (locationClient != null) {
-            locationClient.onCommonPermission(methodInfo);
+    private static void pickCity(final MethodInfo methodInfo, final CommonListener commonListener) {
+        if (commonListener != null) {
+            commonListener.onSelectCity(methodInfo);
         }
     }
 
     private static void navigateBack(final MethodInfo methodInfo, final CommonListener commonListener) {
         if (commonListener != null) {
-            commonListener.onCommonShow(methodInfo);
+            commonListener.onHistoryBack(methodInfo);
         }
     }
 
     private static void goNativeBack(final MethodInfo methodInfo, final CommonListener commonListener) {
         if (commonListener != null) {
-            commonListener.onCommonHide(methodInfo);
+            commonListener.onNativeBack(methodInfo);
         }
     }
 
     private static void showTopRightMenu(final MethodInfo methodInfo, final CommonListener commonListener) {
         if (commonListener != null) {
-            commonListener.onCommonToast(methodInfo);
+            commonListener.onTopRightMenu(methodInfo);
         }
     }
 
     private static void showTopRightSingleMenu(final MethodInfo methodInfo, final CommonListener commonListener) {
         if (commonListener != null) {
-            commonListener.onCommonLoading(methodInfo);
+            commonListener.onTopRightSingleMenu(methodInfo);
         }
     }
 
     private static void showTopLeftSingleMenu(final MethodInfo methodInfo, final CommonListener commonListener) {
         if (commonListener != null) {
-            commonListener.onCommonDismiss(methodInfo);
+            commonListener.onTopLeftSingleMenu(methodInfo);
         }
     }
 
     private static void showOnceDialog(final MethodInfo methodInfo, final CommonListener commonListener) {
         if (commonListener != null) {
-            commonListener.onCommonNavigate(methodInfo);
+            commonListener.onShowOnce(methodInfo);
         }
     }
 
     private static void showOnceView(final MethodInfo methodInfo, final CommonListener commonListener) {
         if (commonListener != null) {
-            commonListener.onCommonNavigate(methodInfo);
+            commonListener.onShowOnce(methodInfo);
         }
     }
 
     private static void chooseAddressList(final MethodInfo methodInfo, final CommonListener commonListener) {
         if (commonListener != null) {
-            commonListener.onCommonBack(methodInfo);
+            commonListener.onChooseAddressList(methodInfo);
         }
     }
 
     private static void callLocationPhone(final MethodInfo methodInfo, final CommonListener commonListener) {
         if (commonListener != null) {
-            commonListener.onCommonRefresh(methodInfo);
+            commonListener.onCallLocationPhone(methodInfo);
         }
     }
 
     private static void showOnlyOnceView(final MethodInfo methodInfo, final CommonListener commonListener) {
         if (commonListener != null) {
-            commonListener.onCommonShare(methodInfo);
+            commonListener.onShowOnlyOnceView(methodInfo);
         }
     }
 
     private static void hideTopRightMenu(final MethodInfo methodInfo, final CommonListener commonListener) {
         if (commonListener != null) {
-            commonListener.onCommonCopy(methodInfo);
+            commonListener.onHideTopRightMenu(methodInfo);
         }
     }
 
     private static void hideTopLeftMenu(final MethodInfo methodInfo, final CommonListener commonListener) {
         if (commonListener != null) {
-            commonListener.onCommonPaste(methodInfo);
+            commonListener.onHideTopLeftMenu(methodInfo);
         }
     }
 
     private static void setNavButtonNum(final MethodInfo methodInfo, final CommonListener commonListener) {
         if (commonListener != null) {
-            commonListener.onCommonScan(methodInfo);
+            commonListener.onSetNavButtonNum(methodInfo);
         }
     }
 
 
     private static void setToast(final MethodInfo methodInfo, final CommonListener commonListener) {
         if (commonListener != null) {
-            commonListener.onCommonPick(methodInfo);
+            commonListener.onSetMyToast(methodInfo);
         }
     }
 
     private static void showGuideMask(final MethodInfo methodInfo, final CommonListener commonListener) {
         if (commonListener != null) {
-            commonListener.onCommonCapture(methodInfo);
+            commonListener.onShowGuideMask(methodInfo);
         }
     }
 
     private static void showTopLeftMenu(final MethodInfo methodInfo, final CommonListener commonListener) {
         if (commonListener != null) {
-            commonListener.onCommonDialog(methodInfo);
+            commonListener.onTopLeftMenu(methodInfo);
         }
     }
 
     private static void onViewWillAppear(final MethodInfo methodInfo, final CommonListener commonListener) {
         if (commonListener != null) {
-            commonListener.onCommonPlay(methodInfo);
+            commonListener.onViewWillAppear(methodInfo);
         }
     }
 
     private static void onViewDidDisappear(final MethodInfo methodInfo, final CommonListener commonListener) {
         if (commonListener != null) {
-            commonListener.onCommonPause(methodInfo);
+            commonListener.onViewDidDisappear(methodInfo);
         }
     }
     private static void registerNotification(final MethodInfo methodInfo, final CommonListener commonListener) {
         if (commonListener != null) {
-            commonListener.onCommonResume(methodInfo);
+            commonListener.onRegisterNotification(methodInfo);
         }
     }
 }

@@ -20,7 +20,7 @@ public class WindowCommandRouter {
     /**
      * Routes a window command by an exact, case-sensitive match on mSecondName. A null methodInfo
      * is ignored and nothing is reported. Most commands simply forward to one BindListener
-     * callback whose name does not describe the command. Only openWindow, selectCoupon, copy and
+     * callback. Only openWindow, selectCoupon, copy and
      * closeWindow look at context or at the parameters.
      */
     public static void dispatchWindowCommand(Context context, MethodInfo methodInfo, final BindListener bindListener) {
@@ -120,81 +120,80 @@ public class WindowCommandRouter {
      */
     private static void requestUserInfo(Context context, MethodInfo methodInfo, BindListener bindListener) {
         if (bindListener != null){
-            bindListener.onBindSelect(methodInfo);
+            bindListener.onGetUserInfo(methodInfo);
         }
     }
 
     private static void openMultiSelector(Context context, MethodInfo methodInfo, BindListener bindListener) {
         if (bindListener != null) {
-            bindListener.onBindReset(methodInfo);
+            bindListener.onMultiSelector(methodInfo);
         }
     }
 
     private static void openSingleSelector(Context context, MethodInfo methodInfo, BindListener bindListener) {
         if (bindListener != null){
-            bindListener.onBindInit(methodInfo);
+            bindListener.onSingleSelector(methodInfo);
         }
     }
 
     /**
      * Reads url, reload and type from the JSON in mMethodParams. A missing key yields "" for the
      * strings and false for reload. If parsing fails, the listener is still called with url "",
-     * isPop false and type "". A null context skips everything, including the listener.
+     * reload false and type "". A null context skips everything, including the listener.
      */
     private static void openWebWindow(Context context, MethodInfo methodInfo, final BindListener bindListener) {
         if (context != null) {
             String url = "";
             String type = "";
-            boolean isPop = false;
+            boolean reload = false;
             try {
                 JSONObject json = new JSONObject(methodInfo.mMethodParams);
                 url = json.optString("url");
-                // The "reload" parameter is what travels to the listener as isPop.
-                isPop = json.optBoolean("reload", false);
+                reload = json.optBoolean("reload", false);
                 type = json.optString("type", "");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             if (bindListener != null) {
-                bindListener.onBindCallback(methodInfo, isPop, url, type);
+                bindListener.onOpenWindow(methodInfo, reload, url, type);
             }
         }
     }
 
     private static void openTabWindow(final Context context, final MethodInfo methodInfo, final BindListener bindListener) {
         if (bindListener != null) {
-            bindListener.onBindStart(methodInfo);
+            bindListener.onOpenTabWindow(methodInfo);
         }
     }
 
     private static void openRootWindow(final MethodInfo methodInfo, final BindListener bindListener) {
         if (bindListener != null) {
-            bindListener.onBindOpen(methodInfo);
+            bindListener.onOpenRootWindow(methodInfo);
         }
     }
 
     private static void openUserCenter(final MethodInfo methodInfo, final BindListener bindListener) {
         if (bindListener != null) {
-            bindListener.onBindBegin(methodInfo);
+            bindListener.onOpenUserCenter(methodInfo);
         }
     }
 
     private static void setNativeTitle(final MethodInfo methodInfo, final BindListener bindListener) {
         if (bindListener != null) {
-            bindListener.onBindClose(methodInfo);
+            bindListener.onSetNativeTitle(methodInfo);
         }
     }
 
     private static void showToast(final Context context, final MethodInfo methodInfo, final BindListener bindListener) {
         if (bindListener != null) {
-            bindListener.onBindSave(methodInfo);
+            bindListener.onToast(methodInfo);
         }
     }
 
 
     private static void showDialog(final Context context, final MethodInfo methodInfo, final BindListener bindListener) {
         if (bindListener != null) {
-            bindListener.onBindLoad(methodInfo);
+            bindListener.onDialog(methodInfo);
         }
     }
 
@@ -213,7 +212,7 @@ public class WindowCommandRouter {
             cm.setText(str.trim());
             // The listener is told only after the clipboard has been written.
             if (bindListener != null) {
-                bindListener.onBindAttach(methodInfo);
+                bindListener.onCopy(methodInfo);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -222,7 +221,7 @@ public class WindowCommandRouter {
 
     private static void showNetError(final Context context, final MethodInfo methodInfo, final BindListener bindListener) {
         if (bindListener != null) {
-            bindListener.onBindDetach(methodInfo);
+            bindListener.onNetError(methodInfo);
         }
     }
 
@@ -232,13 +231,13 @@ public class WindowCommandRouter {
     private static void closeWindow(final Context context, final MethodInfo methodInfo, final BindListener bindListener) {
         if (context != null) {
             // Closing from MainActivity ends the whole app through MinionsApplication.exitApp, and
-            // the listener is not told. Any other context forwards the command to onBindBroadcast
+            // the listener is not told. Any other context forwards the command to onCloseWindow
             // instead.
             if (context instanceof MainActivity) {
                 MinionsApplication.exitApp();
             } else {
                 if (bindListener != null) {
-                    bindListener.onBindBroadcast(methodInfo);
+                    bindListener.onCloseWindow(methodInfo);
                 }
             }
         }
@@ -246,165 +245,165 @@ public class WindowCommandRouter {
 
     private static void refreshWindow(final MethodInfo methodInfo, final BindListener bindListener) {
         if (bindListener != null) {
-            bindListener.onBindValidate(methodInfo);
+            bindListener.onFreshWindow(methodInfo);
         }
     }
 
     private static void recordEvent(final MethodInfo methodInfo, final BindListener bindListener) {
         if (bindListener != null) {
-            bindListener.onEvent(methodInfo);
+            bindListener.onRecordEvent(methodInfo);
         }
     }
 
     private static void sendMail(final MethodInfo methodInfo, final BindListener bindListener) {
         if (bindListener != null) {
-            bindListener.onBindCheck(methodInfo);
+            bindListener.onSendMail(methodInfo);
         }
     }
 
     private static void makePhoneCall(final MethodInfo methodInfo, final BindListener bindListener) {
         if (bindListener != null) {
-            bindListener.onBindQuery(methodInfo);
+            bindListener.onMakePhoneCall(methodInfo);
         }
     }
 
     private static void onLoanEvent(final MethodInfo methodInfo, BindListener bindListener) {
         if (bindListener != null) {
-            bindListener.onBindFilter(methodInfo);
+            bindListener.onLoanEvent(methodInfo);
         }
     }
 
     private static void showLoading(final MethodInfo methodInfo, BindListener bindListener) {
         if (bindListener != null) {
-            bindListener.onBindSort(methodInfo);
+            bindListener.onShowLoading(methodInfo);
         }
     }
 
 
     private static void openMessageCenter(final MethodInfo methodInfo, final BindListener bindListener) {
         if (bindListener != null) {
-            bindListener.onBindFinish(methodInfo);
+            bindListener.onMessageCenter(methodInfo);
         }
     }
 
     private static void closeBanner(final MethodInfo methodInfo, final BindListener bindListener) {
         if (bindListener != null) {
-            bindListener.onBindCancel(methodInfo);
+            bindListener.onCloseBanner(methodInfo);
         }
     }
 
     private static void openBannerRootWindow(final MethodInfo methodInfo, final BindListener bindListener) {
         if (bindListener != null) {
-            bindListener.onBindTimeout(methodInfo);
+            bindListener.onBannerOpenRootWindow(methodInfo);
         }
     }
 
     private static void openBannerAppWindow(final MethodInfo methodInfo, final BindListener bindListener) {
         if (bindListener != null) {
-            bindListener.onBindError(methodInfo);
+            bindListener.onBannerOpenAppWindow(methodInfo);
         }
     }
 
     private static void closeCurrentWindow(final MethodInfo methodInfo, final BindListener bindListener) {
         if (bindListener != null) {
-            bindListener.onBindRetry(methodInfo);
+            bindListener.onCloseCurrentWindow(methodInfo);
         }
     }
 
     private static void updateApp(final MethodInfo methodInfo, final BindListener bindListener) {
         if (bindListener != null) {
-            bindListener.onBindPause(methodInfo);
+            bindListener.onUpdateApp(methodInfo);
         }
     }
 
     private static void refreshDropdown(final MethodInfo methodInfo, BindListener bindListener) {
         if (bindListener != null) {
-            bindListener.onBindResume(methodInfo);
+            bindListener.onDropdownRefresh(methodInfo);
         }
     }
 
     private static void addScrollView(final MethodInfo methodInfo, final BindListener bindListener) {
         if (bindListener != null) {
-            bindListener.onBindStop(methodInfo);
+            bindListener.onAddScrollView(methodInfo);
         }
     }
 
     /**
-     * Uses the same parsing and defaults as openWebWindow: url "", isPop false and type "" on a
-     * parse error or missing keys. The result goes to onBindComplete. A null context skips the
+     * Uses the same parsing and defaults as openWebWindow: url "", reload false and type "" on a
+     * parse error or missing keys. The result goes to onSelectCoupon. A null context skips the
      * listener.
      */
     private static void selectCoupon(Context context, MethodInfo methodInfo, BindListener bindListener) {
         if (context != null) {
             String url = "";
             String type = "";
-            boolean isPop = false;
+            boolean reload = false;
             try {
                 JSONObject json = new JSONObject(methodInfo.mMethodParams);
                 url = json.optString("url");
-                isPop = json.optBoolean("reload", false);
+                reload = json.optBoolean("reload", false);
                 type = json.optString("type", "");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             if (bindListener != null) {
-                bindListener.onBindComplete(methodInfo, isPop, url, type);
+                bindListener.onSelectCoupon(methodInfo, reload, url, type);
             }
         }
     }
 
     private static void onSelectCoupon(MethodInfo methodInfo, BindListener bindListener) {
         if (bindListener != null) {
-            bindListener.onBindClear(methodInfo);
+            bindListener.onCouponSelected(methodInfo);
         }
     }
 
     private static void showPhotoBrowser(MethodInfo methodInfo, BindListener bindListener) {
         if (bindListener != null) {
-            bindListener.onBindUpdate(methodInfo);
+            bindListener.onPhotoBrowser(methodInfo);
         }
     }
 
     private static void openUrlWithLocalBrowser(final MethodInfo methodInfo, BindListener bindListener) {
         if (bindListener != null) {
-            bindListener.onBindRemove(methodInfo);
+            bindListener.onOpenUrlWithLocalBrowser(methodInfo);
         }
     }
 
 
     private static void checkPushSwitch(final MethodInfo methodInfo, final BindListener bindListener) {
         if (bindListener != null) {
-            bindListener.onBindSync(methodInfo);
+            bindListener.onCheckPushSwitch(methodInfo);
         }
     }
 
     private static void loadPhoneSetting(final MethodInfo methodInfo, final BindListener bindListener) {
         if (bindListener != null) {
-            bindListener.onBindRefresh(methodInfo);
+            bindListener.onLoadPhoneSetting(methodInfo);
         }
     }
 
     private static void backToExistController(final MethodInfo methodInfo, final BindListener bindListener) {
         if (bindListener != null) {
-            bindListener.onBindMap(methodInfo);
+            bindListener.onBackToExistController(methodInfo);
         }
     }
 
     private static void share(MethodInfo methodInfo, BindListener bindListener) {
         if (bindListener != null) {
-            bindListener.onBindCount(methodInfo);
+            bindListener.onShare(methodInfo);
         }
     }
 
     private static void shareToCustomer(MethodInfo methodInfo, BindListener bindListener) {
         if (bindListener != null) {
-            bindListener.onBindEmit(methodInfo);
+            bindListener.onCustomerShare(methodInfo);
         }
     }
 
     private static void flashNativeStorage(MethodInfo methodInfo, BindListener bindListener) {
         if (bindListener != null) {
-            bindListener.onBindNotify(methodInfo);
+            bindListener.onFlashNativeStorage(methodInfo);
         }
     }
 
