@@ -161,7 +161,7 @@ public class MinionsApplication extends Application {
 			public void onSuccess(String deviceToken) {
 				// Overwritten on every successful register callback.
 				PreferenceUtils.putPreference(instance, "umeng_push_token", (Object) deviceToken);
-				Constants.osVersion = deviceToken;
+				Constants.pushToken = deviceToken;
 			}
 			@Override
 			public void onFailure(String s, String s1) {

@@ -57,9 +57,9 @@ public abstract class AppHarness {
         server = ApiServer.start(0);
         ServerUrls.apiUrl = server.baseUrl();
         ServerUrls.mobileUrl = "http://127.0.0.1:" + server.port();
-        AppContext.setAppId("");
-        AppContext.setToken("");
-        AppContext.setChannelId("");
+        AppContext.setAccessToken("");
+        AppContext.setRefreshToken("");
+        AppContext.setUserId("");
         AppContext.setPhone(null);
         MinionsApplication.userSession = new PrefsStore();
         MinionsApplication.activityStack.clear();

@@ -63,9 +63,9 @@ public class TokenRefresher {
                 HashMap<String, String> reqParams = new HashMap<>();
 
                 reqParams.put("appId", "1");
-                reqParams.put("refreshToken", AppContext.getToken());
+                reqParams.put("refreshToken", AppContext.getRefreshToken());
                 reqParams.put("type", type);//"ACCESS" "REFRESH"
-                reqParams.put("uid", AppContext.getChannelId());
+                reqParams.put("uid", AppContext.getUserId());
 
                 String httpsUrl = ServerUrls.buildApiUrl("/user/refresh.do");
 
@@ -80,11 +80,11 @@ public class TokenRefresher {
                     int code = jsonobject.optInt("code");
                     if (code == 0) {
                         if ("REFRESH".equals(type)) {
-                            AppContext.setToken(jsonobject.optString("token"));
-                            PreferenceUtils.putPreference(context, "refreshToken", (Object) AppContext.getToken());
+                            AppContext.setRefreshToken(jsonobject.optString("token"));
+                            PreferenceUtils.putPreference(context, "refreshToken", (Object) AppContext.getRefreshToken());
                             PreferenceUtils.putPreference(context, "token_fresh_time", (Object) DateUtil.nowDateTime());
                         } else {
-                            AppContext.setAppId(jsonobject.optString("token"));
+                            AppContext.setAccessToken(jsonobject.optString("token"));
                         }
                     } else {
                         PreferenceUtils.putPreference(context, "refreshToken", (Object) "");
@@ -95,7 +95,7 @@ public class TokenRefresher {
                     PreferenceUtils.putPreference(context, "token_fresh_time", (Object) "");
                 }
             } catch (Exception e) {
-                AppContext.setAppId("");
+                AppContext.setAccessToken("");
                 PreferenceUtils.putPreference(context, "refreshToken", (Object) "");
                 PreferenceUtils.putPreference(context, "token_fresh_time", (Object) "");
                 e.printStackTrace();

@@ -113,7 +113,7 @@ public class UpdateChecker {
                     int code = json.optInt("code", -1);
                     info.setCode(code);
                     if (info.isSuccess()) {
-                        info.setData(json.optString("description"));
+                        info.setDescription(json.optString("description"));
                         info.setMessage(json.optString("message"));
                         info.setState(json.optInt("status", -1));
                         info.setUrl(json.optString("url"));
@@ -127,7 +127,7 @@ public class UpdateChecker {
 
         protected void deliverResult(TaskInfo taskInfo) {
             super.onPostExecute(taskInfo);
-            if (null != taskInfo && taskInfo.isRunning() && null != listener) {
+            if (null != taskInfo && taskInfo.hasUpdate() && null != listener) {
                 listener.onVersionChecked(taskInfo);
             }
         }

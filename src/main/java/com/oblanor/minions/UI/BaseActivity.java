@@ -168,22 +168,22 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * 保存登录信息: appId 为 accessToken, token 为 refreshToken, channelId 为 uid
+     * 保存登录信息
      */
     protected void saveLoginInfo(String accessToken, String refreshToken, String uid) {
-        AppContext.setAppId(accessToken);
-        AppContext.setToken(refreshToken);
-        AppContext.setChannelId(uid);
-        PreferenceUtils.putPreference(this, "refreshToken", (Object) AppContext.getToken());
+        AppContext.setAccessToken(accessToken);
+        AppContext.setRefreshToken(refreshToken);
+        AppContext.setUserId(uid);
+        PreferenceUtils.putPreference(this, "refreshToken", (Object) AppContext.getRefreshToken());
         PreferenceUtils.putPreference(this, "token_fresh_time", (Object) DateUtil.nowDateTime());
     }
 
     /**
      * 退出登录,关闭其他页面并打开登录页
      */
-    public void closePage() {
-        AppContext.setAppId("");
-        AppContext.setToken("");
+    public void logout() {
+        AppContext.setAccessToken("");
+        AppContext.setRefreshToken("");
         PreferenceUtils.putPreference(this, "refreshToken", (Object) "");
         PreferenceUtils.putPreference(this, "token_fresh_time", (Object) "");
         IntentUtils.startActivityAndFinish(this, LoginActivity.class, true);

@@ -364,12 +364,11 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 			int code = result.getLoginType();
 			if (code == 0) {
 				// 保存用户id和token
-				AppContext.setAppId(result.getUserId());
-				// AppContext ends up holding accessToken as appId, refreshToken as token and uid
-				// as channelId; saveLoginInfo reads them back from AppContext.
-				AppContext.setToken(result.getCity()); // 这里city保存了token
-				AppContext.setChannelId(result.getProvince());
-				saveLoginInfo(AppContext.getAppId(), AppContext.getToken(), AppContext.getChannelId());
+				AppContext.setAccessToken(result.getUserId());
+				// saveLoginInfo reads them back from AppContext.
+				AppContext.setRefreshToken(result.getCity()); // 这里city保存了token
+				AppContext.setUserId(result.getProvince());
+				saveLoginInfo(AppContext.getAccessToken(), AppContext.getRefreshToken(), AppContext.getUserId());
 				showMessage("修改密码成功");
 
 				// 关闭当前界面

@@ -174,7 +174,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             HashMap<String, String> paramsMap = new HashMap<String, String>();
             paramsMap.put("br_mobile", phone);
             paramsMap.put("br_password", password);
-            paramsMap.put("device_id", Constants.osVersion);
+            paramsMap.put("device_id", Constants.pushToken);
             PrefsStore info = null;
             if (ServerUrls
                     .isHttps(ServerUrls

@@ -201,8 +201,8 @@ public class MainActivity extends BaseActivity implements UpdateChecker.UpdateLi
 
     @Override
     public void onVersionChecked(TaskInfo info) {
-        UpdateChecker.showUpdateDialog(this, info.getData(),
-                info.isCancelled(), info.getUrl());
+        UpdateChecker.showUpdateDialog(this, info.getDescription(),
+                info.isForced(), info.getUrl());
     }
 
     private long lastBackPressTime = 0;

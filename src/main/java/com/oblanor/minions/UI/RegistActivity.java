@@ -340,7 +340,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             paramsMap.put("br_mobile", phone);
             paramsMap.put("br_password", password);
             paramsMap.put("invitation_code", inviteCode);
-            paramsMap.put("device_id", Constants.osVersion);
+            paramsMap.put("device_id", Constants.pushToken);
             PrefsStore info = null;
             // HTTPS URLs go through HttpsRequester and anything else through FallbackHttpClient.
             // Both get the same method, params and URL.

@@ -239,9 +239,9 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
             }
         });
 
-        httpHeaders.put("accessToken", AppContext.getAppId());
-        httpHeaders.put("userId", AppContext.getChannelId());
-        httpHeaders.put("refreshToken", AppContext.getToken());
+        httpHeaders.put("accessToken", AppContext.getAccessToken());
+        httpHeaders.put("userId", AppContext.getUserId());
+        httpHeaders.put("refreshToken", AppContext.getRefreshToken());
         httpHeaders.put("sessionId", AppContext.getSessionKey());
         httpHeaders.put("Pragma", "no-cache");
         httpHeaders.put("Cache-Control", "no-cache");
@@ -509,7 +509,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     @Override
     public void onLogout(MethodInfo bridgeRequest) {
         if (activity != null) {
-            activity.closePage();
+            activity.logout();
         }
     }
 
@@ -933,7 +933,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 
     @Override
     public void onGetUserInfo(MethodInfo bridgeRequest) {
-        String userId = AppContext.getChannelId();
+        String userId = AppContext.getUserId();
         JSONObject api = new JSONObject();
         JSONObject data = new JSONObject();
         try {

@@ -7,21 +7,20 @@ import com.oblanor.minions.util.StringUtil;
  */
 public class AppContext {
 
-    //appid
-    public static String appId = "";
-    public static String nickname;
+    public static String accessToken = "";
+    public static String cookie;
     public static String phone;
     public static String sessionKey;
-    public static String channelId;
+    public static String userId;
     
-    public static String token;
+    public static String refreshToken;
 
     /**
-     * Null, blank or "null" input is ignored and the previous nickname stays.
+     * Null, blank or "null" input is ignored and the previous cookie stays.
      */
-    public static void setNickname(String nickname) {
-        if (StringUtil.isValid(nickname)) {
-            AppContext.nickname = nickname;
+    public static void setCookie(String cookie) {
+        if (StringUtil.isValid(cookie)) {
+            AppContext.cookie = cookie;
         }
     }
 
@@ -37,33 +36,33 @@ public class AppContext {
      * These getters turn null into an empty string, so callers can concatenate without null
      * checks.
      */
-    public static String getToken() {
-        return token == null ? "" : token;
+    public static String getRefreshToken() {
+        return refreshToken == null ? "" : refreshToken;
     }
 
     /**
      * Unlike setSessionKey, this accepts any value, null included.
      */
-    public static void setToken(String token) {
-        AppContext.token = token;
+    public static void setRefreshToken(String refreshToken) {
+        AppContext.refreshToken = refreshToken;
     }
 
-    public static String getAppId() {
-        return appId == null ? "" : appId;
+    public static String getAccessToken() {
+        return accessToken == null ? "" : accessToken;
     }
 
-    public static void setAppId(String appid) {
+    public static void setAccessToken(String accessToken) {
         synchronized (AppContext.class) {
-            appId = appid;
+            AppContext.accessToken = accessToken;
         }
     }
 
-    public static String getChannelId() {
-        return channelId == null ? "" : channelId;
+    public static String getUserId() {
+        return userId == null ? "" : userId;
     }
 
-    public static void setChannelId(String channelId) {
-        AppContext.channelId = channelId;
+    public static void setUserId(String userId) {
+        AppContext.userId = userId;
     }
 
     public static String getSessionKey() {

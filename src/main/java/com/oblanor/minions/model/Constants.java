@@ -17,6 +17,6 @@ public class Constants {
     public static String channel = "br";    //渠道标识
     public static String deviceId;      //设备ID
     public static String imei;          //设备串号
-    public static String osVersion;     //OS版本
+    public static String pushToken;     //推送设备token
     public static String model;         //设备型号
 }

@@ -4,11 +4,11 @@ package com.oblanor.minions.model;
  * 任务信息对象
  */
 public class TaskInfo {
-    public static final int STATE_CANCEL = -2;
+    public static final int STATE_FORCED = -2;
 
     private int code;
     private String message;
-    private String data;
+    private String description;
     private int state;
 
     private String url;
@@ -21,12 +21,12 @@ public class TaskInfo {
         this.message = message;
     }
 
-    public String getData() {
-        return data;
+    public String getDescription() {
+        return description;
     }
 
-    public void setData(String data) {
-        this.data = data;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
     public void setState(int state) {
@@ -48,14 +48,14 @@ public class TaskInfo {
         return 0 == code;
     }
 
-    public boolean isCancelled() {
-        return STATE_CANCEL == state;
+    public boolean isForced() {
+        return STATE_FORCED == state;
     }
 
     /**
-     * Only state 0 counts as not running; every other value, STATE_CANCEL included, returns true.
+     * Only state 0 means no update; every other value, STATE_FORCED included, returns true.
      */
-    public boolean isRunning() {
+    public boolean hasUpdate() {
         return 0 != state;
     }
 }

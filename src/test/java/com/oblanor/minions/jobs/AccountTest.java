@@ -79,7 +79,7 @@ public class AccountTest extends AppHarness {
         click(login, R.id.btn_login);
         waitFor(login::isFinishing);
         assertEquals(MainActivity.class.getName(), startedClass(login));
-        assertEquals(server.user(PHONE).getAccessToken(), AppContext.getAppId());
+        assertEquals(server.user(PHONE).getAccessToken(), AppContext.getAccessToken());
     }
 
     @Test
@@ -156,7 +156,7 @@ public class AccountTest extends AppHarness {
 
         send(page, "System:5/logout?{}");
         assertEquals(LoginActivity.class.getName(), startedClass(screen));
-        assertEquals("", AppContext.getAppId());
+        assertEquals("", AppContext.getAccessToken());
         assertEquals("", PreferenceUtils.getStringPreference(app, "refreshToken"));
         assertTrue(screen.isFinishing());
     }

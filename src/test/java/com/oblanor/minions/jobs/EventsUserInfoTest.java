@@ -29,7 +29,7 @@ public class EventsUserInfoTest extends AppHarness {
 
     @Test
     public void recordEventAndUserInfo() {
-        AppContext.setChannelId("U77");
+        AppContext.setUserId("U77");
         WebFragment page = webFragment(launch(WebActivity.class, new Intent(app, WebActivity.class).putExtra("webUrl", "/a.html")));
         send(page, "Common:1/recordEvent?{\"id\":\"buy\",\"params\":{\"sku\":\"7\"}}");
         send(page, "Common:2/recordEvent?{\"id\":\"view\",\"params\":{}}");

@@ -43,7 +43,7 @@ public class LaunchTest extends AppHarness {
     public void applicationRegistersPushAndFetchesHostsOnceADay() throws Exception {
         String token = PreferenceUtils.getStringPreference(app, "umeng_push_token");
         assertFalse(token.isEmpty());
-        assertEquals(Constants.osVersion, token);
+        assertEquals(Constants.pushToken, token);
         String file = app.getFilesDir() + "/supportHostFileName";
         waitFor(() -> BitmapUtils.loadObject(file) != null);
         assertEquals(Arrays.asList("127.0.0.1", "localhost"), ((HostConfig) BitmapUtils.loadObject(file)).getHosts());

@@ -76,8 +76,8 @@ public class MainScreenTest extends AppHarness {
     public void weekOldTokenIsRefreshedByTokenService() throws Exception {
         ApiServer.User user = server.addUser("13800000001", "pw");
         String old = user.getRefreshToken();
-        AppContext.setToken(old);
-        AppContext.setChannelId(user.getUid());
+        AppContext.setRefreshToken(old);
+        AppContext.setUserId(user.getUid());
         launchMain(7 * 24 * 3600 * 1000L + 60000);
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(TokenService.class.getName(), service.getComponent().getClassName());
@@ -92,9 +92,9 @@ public class MainScreenTest extends AppHarness {
     @Test
     public void tokenServiceStopsWhenAPageRefreshesAnExpiredTokenMeanwhile() throws Exception {
         ApiServer.User user = server.addUser("13800000001", "pw");
-        AppContext.setAppId(user.getAccessToken());
-        AppContext.setToken(user.getRefreshToken());
-        AppContext.setChannelId(user.getUid());
+        AppContext.setAccessToken(user.getAccessToken());
+        AppContext.setRefreshToken(user.getRefreshToken());
+        AppContext.setUserId(user.getUid());
         server.expireAccessToken(user.getAccessToken());
         MainActivity main = launchMain(7 * 24 * 3600 * 1000L + 60000);
         Intent intent = shadowOf(app).getNextStartedService();
@@ -106,7 +106,7 @@ public class MainScreenTest extends AppHarness {
                 + "/brAccount/payOrderInfo.action\",\"type\":\"POST\",\"params\":{\"pay_type\":\"1\",\"total_fee\":\"9\"}}");
         background.runAll();
         idle();
-        assertEquals(user.getAccessToken(), AppContext.getAppId());
+        assertEquals(user.getAccessToken(), AppContext.getAccessToken());
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
 }

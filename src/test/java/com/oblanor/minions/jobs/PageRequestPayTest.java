@@ -56,7 +56,7 @@ public class PageRequestPayTest extends AppHarness {
     @Test
     public void brPayOrdersThenFailsUnpaid() throws Exception {
         ApiServer.User user = server.addUser("13800000001", "pass123");
-        AppContext.setAppId(user.getAccessToken());
+        AppContext.setAccessToken(user.getAccessToken());
         WebFragment page = open();
         send(page, "System:5/brPay?{\"type\":\"alipay\",\"cost\":\"12.5\"}");
         answered(page, "javascript:BrBridge.onFailure(\"5\",");
@@ -74,7 +74,7 @@ public class PageRequestPayTest extends AppHarness {
     /** brMemberPay refuses missing member fields without a request, else orders and fails unpaid. */
     @Test
     public void brMemberPayChecksFieldsThenOrders() throws Exception {
-        AppContext.setAppId(server.addUser("13800000002", "pass123").getAccessToken());
+        AppContext.setAccessToken(server.addUser("13800000002", "pass123").getAccessToken());
         WebFragment page = open();
         send(page, "System:7/brMemberPay?{\"type\":\"wechat\",\"rate_price\":\"99\",\"member_type\":\"1\",\"member_level\":\"2\"}");
         assertTrue(lastUrl(page), lastUrl(page).startsWith("javascript:BrBridge.onFailure("));

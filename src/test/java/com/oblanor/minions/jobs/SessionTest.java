@@ -39,9 +39,9 @@ public class SessionTest extends AppHarness {
     public void expiredTokenIsRefreshedAndUnknownTokenOpensLogin() throws Exception {
         ApiServer.User user = server.addUser("13800000002", "sig");
         String expired = user.getAccessToken();
-        AppContext.setAppId(expired);
-        AppContext.setToken(user.getRefreshToken());
-        AppContext.setChannelId(user.getUid());
+        AppContext.setAccessToken(expired);
+        AppContext.setRefreshToken(user.getRefreshToken());
+        AppContext.setUserId(user.getUid());
         server.expireAccessToken(expired);
         WebActivity screen = launch(WebActivity.class, new Intent(app, WebActivity.class).putExtra("webUrl", "/index/newIndex.html"));
         WebFragment page = webFragment(screen);
@@ -49,12 +49,12 @@ public class SessionTest extends AppHarness {
                 + "\"type\":\"POST\",\"params\":{\"pay_type\":\"1\",\"total_fee\":\"9\"}}";
 
         send(page, order);
-        waitFor(() -> !expired.equals(AppContext.getAppId()));
-        assertEquals(user.getAccessToken(), AppContext.getAppId());
+        waitFor(() -> !expired.equals(AppContext.getAccessToken()));
+        assertEquals(user.getAccessToken(), AppContext.getAccessToken());
         assertEquals(user.getRefreshToken(), server.lastRequest("/user/refresh.do").param("refreshToken"));
 
         PreferenceUtils.putPreference(app, "refreshToken", user.getRefreshToken());
-        AppContext.setAppId("unknown");
+        AppContext.setAccessToken("unknown");
         send(page, order);
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());

@@ -26,8 +26,8 @@ public class HttpsRequestPrep {
         // 将通用参数附加到HTTPURLConnection对象中
 
         // set header
-        conn.setRequestProperty("accessToken", AppContext.getAppId());
-        conn.setRequestProperty("userId", AppContext.getChannelId());
+        conn.setRequestProperty("accessToken", AppContext.getAccessToken());
+        conn.setRequestProperty("userId", AppContext.getUserId());
         conn.setRequestProperty("JSESSIONID", MinionsApplication.userSession.getSessionId());
         conn.setRequestProperty("sessionId", MinionsApplication.userSession.getSessionId());
         conn.setRequestProperty("minions_latitude", MinionsApplication.userSession.getLatitude());

@@ -149,8 +149,8 @@ public class HttpsRequester {
             if (code == 200) {
                 String sessionId = conn.getHeaderField("sessionid");
                 AppContext.setSessionKey(sessionId);
-                String nickname = conn.getHeaderField("Set-Cookie");
-                AppContext.setNickname(nickname);
+                String cookie = conn.getHeaderField("Set-Cookie");
+                AppContext.setCookie(cookie);
                 // 获取服务器的返回数据
                 String response = HttpsHelper.readResponse(conn);
                 JSONObject jsonObject = new JSONObject(response);
