@@ -86,7 +86,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	public void checkVersion() {
-		String version = PermissionUtils.getString(context,
+		String version = PermissionUtils.getMetaData(context,
 				"com.oblanor.db.version");
 		SQLiteDatabase tmpDB = getWritableDatabase();
 		// Only column 1 of the highest-id DB_VERSION row is compared. An empty table or a missing

@@ -22,7 +22,7 @@ public class PermissionUtils {
      * Reads the application's manifest meta-data. aapt may store a numeric value such as "1" as
      * an int, so the value is returned through String.valueOf.
      */
-    public static String getString(Context context, String key) {
+    public static String getMetaData(Context context, String key) {
         try {
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
