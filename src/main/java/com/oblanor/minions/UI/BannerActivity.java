@@ -39,13 +39,13 @@ public class BannerActivity extends BaseActivity {
 	void loadBanner()
 	{
 		String name = "";
-		Serializable o = getIntent().getSerializableExtra("BUNDLE");
-		if (o != null )  {
-			MethodInfo methodInfo = (MethodInfo) o;
-			JSONObject object;
+		Serializable serializable = getIntent().getSerializableExtra("BUNDLE");
+		if (serializable != null )  {
+			MethodInfo methodInfo = (MethodInfo) serializable;
+			JSONObject params;
 			try {
-				object = new JSONObject(methodInfo.mMethodParams);
-				name = object.optString("name");
+				params = new JSONObject(methodInfo.mMethodParams);
+				name = params.optString("name");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

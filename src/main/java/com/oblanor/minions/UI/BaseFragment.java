@@ -38,6 +38,7 @@ import com.oblanor.minions.NetWork.http.FallbackHttpClient;
 import com.oblanor.minions.NetWork.https.HttpsRequester;
 import com.oblanor.minions.config.ServerUrls;
 import com.oblanor.minions.util.ClassLookup;
+import com.oblanor.minions.util.IconMapper;
 import com.oblanor.minions.util.StringUtil;
 import com.oblanor.minions.util.ToastUtil;
 import com.oblanor.minions.widget.CustomWebView;
@@ -257,17 +258,17 @@ public abstract class BaseFragment extends Fragment implements ResultCallback,
     /**
      *客服
      */
-    protected void setCustomerService(int resId, String TextIcon, View.OnClickListener listener){
-        LinearLayout iv_right = (LinearLayout) rootView.findViewById(R.id.LLL_numorl);
+    protected void setCustomerService(int resId, String title, View.OnClickListener listener){
+        LinearLayout customerServiceLayout = (LinearLayout) rootView.findViewById(R.id.LLL_numorl);
         ImageView iv_customerService = (ImageView) rootView.findViewById(R.id.iv_customerService);
         TextView tv_customerService = (TextView) rootView.findViewById(R.id.tv_customerService);
 
-        if (iv_right != null) {
-            iv_right.setVisibility(View.VISIBLE);
-            if (-1 == resId) {
+        if (customerServiceLayout != null) {
+            customerServiceLayout.setVisibility(View.VISIBLE);
+            if (IconMapper.defaultIconRes == resId) {
                 if (tv_customerService != null) {
                     tv_customerService.setVisibility(View.VISIBLE);
-                    tv_customerService.setText(TextIcon);
+                    tv_customerService.setText(title);
                     tv_customerService.setOnClickListener(listener);
                 }
                 if (iv_customerService != null) {
@@ -449,16 +450,13 @@ public abstract class BaseFragment extends Fragment implements ResultCallback,
                 menus.clear();
             }
 
-            ArrayList<EventCard> newList = EventCard.parseList(menusStr);
-
-            menus.addAll(newList);
+            menus.addAll(EventCard.parseList(menusStr));
 
             if (jsonObject.has("other_menus")) {
                 String other = jsonObject.optString("other_menus");
 
                 otherMenus.clear();
-                ArrayList<EventCard> arratList = EventCard.parseList(other);
-                otherMenus.addAll(arratList);
+                otherMenus.addAll(EventCard.parseList(other));
             }
 
         } catch (JSONException e) {
@@ -490,8 +488,7 @@ public abstract class BaseFragment extends Fragment implements ResultCallback,
     protected void executeRequest(String json, MessageCallback callback) {
         try {
             // 发起请求
-            RequestTask task = new RequestTask(json, callback);
-            task.execute();
+            new RequestTask(json, callback).execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -564,7 +561,7 @@ public abstract class BaseFragment extends Fragment implements ResultCallback,
         return false;
     }
 
-    protected void sendPayResultToWeb(boolean isSuccess, String s) {
+    protected void sendPayResultToWeb(boolean isSuccess, String message) {
         if (webView != null) {
             if (isSuccess) {
                 JSONObject jsonObject = new JSONObject();
@@ -824,7 +821,7 @@ public abstract class BaseFragment extends Fragment implements ResultCallback,
         }
 
         @Override
-        protected String doInBackground(Void... doubles) {
+        protected String doInBackground(Void... params) {
             ArrayMap<String, String> paramMap = new ArrayMap<>();
             paramMap.put("pay_type", "1");
             paramMap.put("total_fee", totalFee);
@@ -882,7 +879,7 @@ public abstract class BaseFragment extends Fragment implements ResultCallback,
         }
 
         @Override
-        protected String doInBackground(Void... doubles) {
+        protected String doInBackground(Void... params) {
             ArrayMap<String, String> paramMap = new ArrayMap<>();
             paramMap.put("pay_type", "2");
             paramMap.put("total_fee", totalFee);

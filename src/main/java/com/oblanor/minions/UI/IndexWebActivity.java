@@ -97,7 +97,7 @@ public class IndexWebActivity extends BaseActivity {
             // A missing, empty or unparsable response, or one without "code", leaves the status at
             // 0. Status 0 is treated as logged in.
             int loginStatus = 0;
-            if (StringUtil.isValid((CharSequence) response)) {
+            if (StringUtil.isValid(response)) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     loginStatus = jsonObject.optInt("code");

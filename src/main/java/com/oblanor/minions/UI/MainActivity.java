@@ -63,7 +63,7 @@ public class MainActivity extends BaseActivity implements UpdateChecker.UpdateLi
         if (StringUtil.isEmpty(url)) {
             // The index page is registered under this fixed path, so openPage with that path
             // returns to position 0 instead of adding a fragment.
-            pageIndexes.put("/index/newIndex.html", 0);
+            pageIndexes.put(ServerUrls.getIndexPath(), 0);
             fragments.add(createFragment(ServerUrls.mobileUrl + ServerUrls.getIndexPath()));
         } else {
             pageIndexes.put(url, 0);
@@ -104,9 +104,9 @@ public class MainActivity extends BaseActivity implements UpdateChecker.UpdateLi
      * Starts TokenService once the stored "token_fresh_time" is 7 or more days old.
      */
     private void refreshTokenIfNeeded() {
-        long lastRefreshTime = DateUtil.daysSince(
+        long daysSinceRefresh = DateUtil.daysSince(
                 PreferenceUtils.getStringPreference(getApplicationContext(), "token_fresh_time"));
-        if (lastRefreshTime >= 7) {
+        if (daysSinceRefresh >= 7) {
             startService(new Intent(this, TokenService.class));
         }
     }
@@ -165,28 +165,28 @@ public class MainActivity extends BaseActivity implements UpdateChecker.UpdateLi
                 View v = curFragment.getView().findViewById(R.id.rl_head);
                 View decorView = getWindow().getDecorView();
                 int option;
-                int colorId;
+                int color;
                 // /more/index.html gets a dark bar with light icons and hides the fragment's
                 // rl_head header. Every other page gets the light bar setup.
                 if (url.contains("/more/index.html")) {
                     option = decorView.getSystemUiVisibility()
                             & (~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
-                    colorId = getResources().getColor(R.color.color_373737);
+                    color = getResources().getColor(R.color.color_373737);
                     v.setVisibility(View.GONE);
                 } else {
                     option = decorView.getSystemUiVisibility()
                             | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-                    colorId = getResources().getColor(R.color.colorPrimaryDark);
+                    color = getResources().getColor(R.color.colorPrimaryDark);
                 }
                 decorView.setSystemUiVisibility(option);
-                v.setBackgroundColor(colorId);
+                v.setBackgroundColor(color);
                 if (url.contains("/more/index.html")) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        getWindow().setStatusBarColor(colorId);
+                        getWindow().setStatusBarColor(color);
                     }
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        getWindow().setStatusBarColor(colorId);
+                        getWindow().setStatusBarColor(color);
                     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         // Before M the light status bar flag has no effect, so the same gray as in
                         // initData is used.

@@ -69,16 +69,16 @@ public class ViewPagerConfig implements ViewPager.OnPageChangeListener{
 			webFragment.contentView.setVisibility(View.VISIBLE);
 			if(1 == config.optInt("isHaveMenu",0)){//如果有底部栏
 				//高度
-				RelativeLayout.LayoutParams webViewLayoutParams = (RelativeLayout.LayoutParams) webFragment.contentView.getLayoutParams();
-				webViewLayoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
-				webViewLayoutParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
+				RelativeLayout.LayoutParams contentLayoutParams = (RelativeLayout.LayoutParams) webFragment.contentView.getLayoutParams();
+				contentLayoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+				contentLayoutParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
 				// Leaves 55dp at the bottom for the menu bar when "isHaveMenu" is 1.
-				webViewLayoutParams.bottomMargin = DensityUtil.dip2px(this.context,55.0F);
-				webFragment.contentView.setLayoutParams(webViewLayoutParams);
+				contentLayoutParams.bottomMargin = DensityUtil.dip2px(this.context,55.0F);
+				webFragment.contentView.setLayoutParams(contentLayoutParams);
 			}
-			View viewpager = (LayoutInflater.from(context)).inflate(R.layout.view_viewpager, null);
-			webFragment.contentView.addView(viewpager);
-			viewPager = (CustomViewPager)viewpager.findViewById(R.id.vp_content);
+			View pagerLayout = (LayoutInflater.from(context)).inflate(R.layout.view_viewpager, null);
+			webFragment.contentView.addView(pagerLayout);
+			viewPager = (CustomViewPager)pagerLayout.findViewById(R.id.vp_content);
 			// The adapter shares the fragments list, so later additions need notifyDataSetChanged.
 			pagerAdapter = new CustomFragmentAdapter(fragmentManager, fragments);
 			viewPager.setOnPageChangeListener(this);
@@ -138,7 +138,7 @@ public class ViewPagerConfig implements ViewPager.OnPageChangeListener{
 
 			// Leaves the pager as the only child of contentView.
 			webFragment.contentView.removeAllViews();
-			webFragment.contentView.addView(viewpager);
+			webFragment.contentView.addView(pagerLayout);
 		}else{
 			webFragment.contentView.setVisibility(View.GONE);
 		}
@@ -155,27 +155,27 @@ public class ViewPagerConfig implements ViewPager.OnPageChangeListener{
 				JSONObject badgeInfo = badgeNumArray.getJSONObject(i);
 				int index = badgeInfo.getInt("badgeIndex");
 				if(index >= tabViews.size())continue;//角标有错，越界
-				TextView num = (TextView) tabViews.get(index).findViewById(R.id.TV_num);
+				TextView badgeText = (TextView) tabViews.get(index).findViewById(R.id.TV_num);
 				int badgeCount = badgeInfo.getInt("badgeCount");
 				View titleTab = tabViews.get(index).findViewById(R.id.RL_title_tab);
-				RelativeLayout.LayoutParams webViewLayoutParams = (RelativeLayout.LayoutParams) titleTab.getLayoutParams();
+				RelativeLayout.LayoutParams tabLayoutParams = (RelativeLayout.LayoutParams) titleTab.getLayoutParams();
 				int tabWidthBase = ((TextView) tabViews.get(index).findViewById(R.id.tv_tab)).length() * 16;
 				if(badgeCount>0){
-					num.setVisibility(View.VISIBLE);
+					badgeText.setVisibility(View.VISIBLE);
 					// Counts above 99 show as "99". A badge widens the tab by 15dp, so 64dp
 					// becomes 79dp.
 					String countStr = badgeCount>99 ? "99" : "" + badgeCount;
-					num.setText(countStr);
-					webViewLayoutParams.width = DensityUtil.dip2px(context, tabWidthBase + 15);
+					badgeText.setText(countStr);
+					tabLayoutParams.width = DensityUtil.dip2px(context, tabWidthBase + 15);
 				}else{
-					num.setVisibility(View.GONE);
-					webViewLayoutParams.width = DensityUtil.dip2px(context, tabWidthBase);
+					badgeText.setVisibility(View.GONE);
+					tabLayoutParams.width = DensityUtil.dip2px(context, tabWidthBase);
 				}
-				titleTab.setLayoutParams(webViewLayoutParams);
+				titleTab.setLayoutParams(tabLayoutParams);
 			}
 
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -205,15 +205,15 @@ public class ViewPagerConfig implements ViewPager.OnPageChangeListener{
 	}
 
 	public void addPage(String url) {
-		if (StringUtil.isValid((CharSequence) url)) {
+		if (StringUtil.isValid(url)) {
 			try {
 				// Stripping ServerUrls.mobileUrl lets a full URL and a relative URL for the same
 				// page share one entry. The stored value is the page's position in fragments.
 				String key = url.replace(ServerUrls.mobileUrl, "");
 				if (!urlToIndex.containsKey(key)) {
-					int mHistoryIndex = urlToIndex.size();
-					urlToIndex.put(key, mHistoryIndex);
-					fragments.add(createFragment(url, 8));
+					int newIndex = urlToIndex.size();
+					urlToIndex.put(key, newIndex);
+					fragments.add(createFragment(url, View.GONE));
 					/** 必须要手动通知数据变更 */
 					pagerAdapter.notifyDataSetChanged();
 					// Keeps every page alive, so switching never reloads. ViewPager raises a limit
@@ -259,11 +259,11 @@ public class ViewPagerConfig implements ViewPager.OnPageChangeListener{
 	 * page.
 	 */
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override

@@ -425,8 +425,8 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
                 if (resultCode == Activity.RESULT_OK) {
                     City cityInfo = (City) data.getSerializableExtra("BUNDLE");
                     if (cityInfo.getAreaID().length() != 6) {
-                        DatabaseHelper csd = new DatabaseHelper(getActivity());
-                        SQLiteDatabase db = csd.getWritableDatabase();
+                        DatabaseHelper dbHelper = new DatabaseHelper(getActivity());
+                        SQLiteDatabase db = dbHelper.getWritableDatabase();
                         String sql = "select * from wecare_area where areaID = " + cityInfo.getAdCode();
                         Cursor cursor = db.rawQuery(sql, null);
                         while (cursor.moveToNext()) {
@@ -489,9 +489,9 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
         }
     }
 
-    private void loadJsCall(String onResultMessage) {
-        Log.e("login_url", onResultMessage + "==");
-        webView.loadUrl(onResultMessage);
+    private void loadJsCall(String script) {
+        Log.e("login_url", script + "==");
+        webView.loadUrl(script);
     }
 
     /**
@@ -655,10 +655,10 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
      */
     @Override
     public void onOpenWindow(MethodInfo bridgeRequest, boolean reload, String url, String urlType) {
-        JSONObject callBack = new JSONObject();
+        JSONObject result = new JSONObject();
         try {
-            callBack.put("code", 200);
-            callBack.put("data", "{}");
+            result.put("code", 200);
+            result.put("data", "{}");
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
@@ -681,7 +681,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
                 intent.putExtra("webUrlType",urlType);
                 startActivityForResult(intent, 7002);
             }
-            String onResultMessage = JsBridgeScripts.buildSuccessScript(pendingCallbackId, callBack);
+            String onResultMessage = JsBridgeScripts.buildSuccessScript(pendingCallbackId, result);
             webView.loadUrl(onResultMessage);
         }
     }
@@ -694,10 +694,10 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     @Override
     public void onOpenRootWindow(MethodInfo bridgeRequest) {
         if (activity instanceof MainActivity) {
-            JSONObject open = new JSONObject();
+            JSONObject result = new JSONObject();
             try {
-                open.put("code", 200);
-                open.put("data", "{}");
+                result.put("code", 200);
+                result.put("data", "{}");
             } catch (JSONException ex) {
                 ex.printStackTrace();
             }
@@ -709,7 +709,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
             } catch (JSONException ex) {
                 ex.printStackTrace();
             }
-            String onResultMessage = JsBridgeScripts.buildSuccessScript(bridgeRequest.mFirstNameId, open);
+            String onResultMessage = JsBridgeScripts.buildSuccessScript(bridgeRequest.mFirstNameId, result);
             webView.loadUrl(onResultMessage);
         }
     }
@@ -721,10 +721,10 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
      */
     @Override
     public void onSetNativeTitle(MethodInfo bridgeRequest) {
-        JSONObject title = new JSONObject();
+        JSONObject result = new JSONObject();
         try {
-            title.put("code", 200);
-            title.put("data", "{}");
+            result.put("code", 200);
+            result.put("data", "{}");
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
@@ -735,7 +735,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
-        String onResultMessage = JsBridgeScripts.buildSuccessScript(bridgeRequest.mFirstNameId, title);
+        String onResultMessage = JsBridgeScripts.buildSuccessScript(bridgeRequest.mFirstNameId, result);
         webView.loadUrl(onResultMessage);
     }
 
@@ -748,14 +748,14 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        JSONObject save = new JSONObject();
+        JSONObject result = new JSONObject();
         try {
-            save.put("code", 200);
-            save.put("data", "{}");
+            result.put("code", 200);
+            result.put("data", "{}");
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
-        String onResultMessage = JsBridgeScripts.buildSuccessScript(bridgeRequest.mFirstNameId, save);
+        String onResultMessage = JsBridgeScripts.buildSuccessScript(bridgeRequest.mFirstNameId, result);
         webView.loadUrl(onResultMessage);
     }
 
@@ -796,35 +796,34 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     }
 
     public void respondDialog(MethodInfo bridgeRequest, boolean left) {
-        JSONObject code = new JSONObject();
+        JSONObject result = new JSONObject();
         try {
-            code.put("code", 200);
-            code.put("data", "{}");
+            result.put("code", 200);
+            result.put("data", "{}");
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
         if (left) {
-            String onResultMessage = JsBridgeScripts.buildSuccessScript(bridgeRequest.mFirstNameId, code);
+            String onResultMessage = JsBridgeScripts.buildSuccessScript(bridgeRequest.mFirstNameId, result);
             webView.loadUrl(onResultMessage);
         } else {
-            String onResultMessage = JsBridgeScripts.buildFailureScript(bridgeRequest.mFirstNameId, code);
+            String onResultMessage = JsBridgeScripts.buildFailureScript(bridgeRequest.mFirstNameId, result);
             webView.loadUrl(onResultMessage);
         }
     }
 
     @Override
     public void onCopy(MethodInfo bridgeRequest) {
-        JSONObject attach = new JSONObject();
+        JSONObject result = new JSONObject();
         try {
-            attach.put("code", 200);
-            attach.put("data", "{}");
+            result.put("code", 200);
+            result.put("data", "{}");
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
-        String onResultMessage = "javascript:BrBridge.onSuccess(" + bridgeRequest.mFirstNameId + "," + attach + ")";
+        String onResultMessage = "javascript:BrBridge.onSuccess(" + bridgeRequest.mFirstNameId + "," + result + ")";
         webView.loadUrl(onResultMessage);
-        String str = JsBridgeScripts.buildSuccessScript(bridgeRequest.mFirstNameId, attach);
-        webView.loadUrl(str);
+        webView.loadUrl(JsBridgeScripts.buildSuccessScript(bridgeRequest.mFirstNameId, result));
     }
 
     @Override
@@ -857,10 +856,10 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     @Override
     public void onFreshWindow(MethodInfo bridgeRequest) {
         try {
-            JSONObject loginObject = new JSONObject(bridgeRequest.mMethodParams);
-            String loginResult = loginObject.optString("active");
-            if ("true".equals(loginResult)) {
-                JSONArray refreshList = loginObject.optJSONArray("refreshUrl");
+            JSONObject refreshParams = new JSONObject(bridgeRequest.mMethodParams);
+            String active = refreshParams.optString("active");
+            if ("true".equals(active)) {
+                JSONArray refreshList = refreshParams.optJSONArray("refreshUrl");
                 if (refreshList != null && refreshList.length() > 0) {
                     for (int i = 0; i < refreshList.length(); i++) {
                         String url = "" + refreshList.get(i);
@@ -934,16 +933,16 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     @Override
     public void onGetUserInfo(MethodInfo bridgeRequest) {
         String userId = AppContext.getUserId();
-        JSONObject api = new JSONObject();
+        JSONObject result = new JSONObject();
         JSONObject data = new JSONObject();
         try {
             data.put("userId", userId);
-            api.put("code", 200);
-            api.put("data", data);
+            result.put("code", 200);
+            result.put("data", data);
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
-        String onResultMessage = JsBridgeScripts.buildSuccessScript(bridgeRequest.mFirstNameId, api);
+        String onResultMessage = JsBridgeScripts.buildSuccessScript(bridgeRequest.mFirstNameId, result);
         webView.loadUrl(onResultMessage);
     }
 
@@ -1249,20 +1248,20 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     }
 
     @Override
-    public void onResult(String type) {
+    public void onResult(String eventId) {
         if (menuPopup != null) {
             menuPopup.dismiss();
         }
 
-        JSONObject js = new JSONObject();
+        JSONObject result = new JSONObject();
         try {
-            js.put("code", 200);
-            js.put("data", "{}");
+            result.put("code", 200);
+            result.put("data", "{}");
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
 
-        String onResultMessage = "javascript:BrBridge.onNativeCall(" + type + "," + js + ")";
+        String onResultMessage = "javascript:BrBridge.onNativeCall(" + eventId + "," + result + ")";
         webView.loadUrl(onResultMessage);
     }
 
@@ -1317,7 +1316,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
         }
         if (null != location) {
             //解析定位结果
-            if (null != location && location.getErrorCode() == 0) {
+            if (null != location && location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 amaplocation = location;
                 Double geoLat = location.getLatitude();
                 Double geoLng = location.getLongitude();
@@ -1330,8 +1329,8 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
                     mapObject.put("cityName", location.getCity());
                     mapObject.put("code", "100");
                     mapObject.put("msg", "定位成功");
-                    DatabaseHelper csd = new DatabaseHelper(getActivity());
-                    SQLiteDatabase db = csd.getWritableDatabase();
+                    DatabaseHelper dbHelper = new DatabaseHelper(getActivity());
+                    SQLiteDatabase db = dbHelper.getWritableDatabase();
                     String sql = "select * from wecare_area where areaID = " + location.getAdCode();
                     Cursor cursor = db.rawQuery(sql, null);
                     while (cursor.moveToNext()) {
@@ -1351,10 +1350,10 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
                 try {
                     if (oldJsonObject != null) {
                         ((TextView) headView.findViewById(R.id.TV_location)).setText(oldJsonObject.getString("cityName"));
-                        String json1 = oldJsonObject.getString("cityCode");
+                        String oldCityCode = oldJsonObject.getString("cityCode");
                         long daysBetween = TimeUtils.daysBetween(PreferenceUtils.getLongPreference(activity, "PREFSUTILS_LOCATION_DIALOG"), TimeUtils.now());
                         if (daysBetween >= 1) {
-                            if (city != null && !json1.equals(city.getFather())) {
+                            if (city != null && !oldCityCode.equals(city.getFather())) {
                                 PreferenceUtils.putPreference(activity, "PREFSUTILS_LOCATION_DIALOG", TimeUtils.now());
                                 final JSONObject oldLocation = oldJsonObject;
                                 DialogUtils.showConfirmDialog(activity, "提醒", "目前定位城市是" + location.getCity() + ",是否切换", "取消", "确定",
@@ -1362,13 +1361,13 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
                                             @Override
                                             public void onLeftClick() {
                                                 // 取消按钮的点击事件
-                                                webView.loadUrl("javascript:updataCity(" + String.valueOf(oldLocation) + ")");
+                                                webView.loadUrl("javascript:updataCity(" + oldLocation + ")");
                                             }
 
                                             @Override
                                             public void onRightClick() {
                                                 // 当前定位按钮的点击事件
-                                                webView.loadUrl("javascript:updataCity(" + String.valueOf(mapObject) + ")");
+                                                webView.loadUrl("javascript:updataCity(" + mapObject + ")");
                                                 TextView textView = (TextView) headView.findViewById(R.id.TV_location);
                                                 String cityName = "";
                                                 try {
@@ -1390,8 +1389,8 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
                         JSONObject jsonObject = new JSONObject();
                         try {
                             jsonObject.put("cityName", location.getCity());
-                            DatabaseHelper csd = new DatabaseHelper(getActivity());
-                            SQLiteDatabase db = csd.getWritableDatabase();
+                            DatabaseHelper dbHelper = new DatabaseHelper(getActivity());
+                            SQLiteDatabase db = dbHelper.getWritableDatabase();
                             String sql = "select * from wecare_area where areaID = " + location.getAdCode();
                             Cursor cursor = db.rawQuery(sql, null);
                             while (cursor.moveToNext()) {
@@ -1422,37 +1421,37 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
                     });
                 }
             } else if (location.getErrorCode() == 12) {
-                JSONObject chInfo = new JSONObject();
+                JSONObject locationResult = new JSONObject();
                 try {
-                    chInfo.put("code", "200");
-                    chInfo.put("msg", "定位权限未开启");
+                    locationResult.put("code", "200");
+                    locationResult.put("msg", "定位权限未开启");
                 } catch (JSONException ex) {
                     ex.printStackTrace();
                 }
-                String onResultMessage = JsBridgeScripts.buildSuccessScript(locationCallbackId, chInfo);
+                String onResultMessage = JsBridgeScripts.buildSuccessScript(locationCallbackId, locationResult);
                 webView.loadUrl(onResultMessage);
                 restoreOldLocation(true);
             } else {
-                JSONObject chInfo = new JSONObject();
+                JSONObject locationResult = new JSONObject();
                 try {
-                    chInfo.put("code", "200");
-                    chInfo.put("msg", "定位失败");
+                    locationResult.put("code", "200");
+                    locationResult.put("msg", "定位失败");
                 } catch (JSONException ex) {
                     ex.printStackTrace();
                 }
-                String onResultMessage = JsBridgeScripts.buildSuccessScript(locationCallbackId, chInfo);
+                String onResultMessage = JsBridgeScripts.buildSuccessScript(locationCallbackId, locationResult);
                 webView.loadUrl(onResultMessage);
                 restoreOldLocation(true);
             }
         } else {
-            JSONObject chInfo = new JSONObject();
+            JSONObject locationResult = new JSONObject();
             try {
-                chInfo.put("code", "200");
-                chInfo.put("msg", "定位失败");
+                locationResult.put("code", "200");
+                locationResult.put("msg", "定位失败");
             } catch (JSONException ex) {
                 ex.printStackTrace();
             }
-            String onResultMessage = JsBridgeScripts.buildSuccessScript(locationCallbackId, chInfo);
+            String onResultMessage = JsBridgeScripts.buildSuccessScript(locationCallbackId, locationResult);
             webView.loadUrl(onResultMessage);
             restoreOldLocation(true);
         }
@@ -1616,8 +1615,8 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     }
 
     void requestCamera() {
-        int hasReadPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
-        if (hasReadPermission != PackageManager.PERMISSION_GRANTED) {
+        int hasCameraPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
+        if (hasCameraPermission != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.CAMERA}, 163);
         } else {
             openCamera();
@@ -1627,10 +1626,9 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     public void openCamera() {
         try {
             cameraImageFile = new File(FileUtil.ensureDirectory(FileUtil.IMAGE_CACHE_DIR) + (new Date()).getTime() + ".jpg");
-            int currentapiVersion = android.os.Build.VERSION.SDK_INT;
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             if (StorageUtils.isExternalStorageMounted()) {
-                if (currentapiVersion < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraImageFile));
                 } else {
                     ContentValues contentValues = new ContentValues(1);
@@ -1689,9 +1687,9 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     @Override
     public void onCloseCurrentWindow(MethodInfo bridgeRequest) {
         try {
-            JSONObject objet = new JSONObject(bridgeRequest.mMethodParams);
-            String refresh = objet.optString("closeType");
-            if (!StringUtil.isEmpty(refresh) && "1".equals(refresh)) {
+            JSONObject params = new JSONObject(bridgeRequest.mMethodParams);
+            String closeType = params.optString("closeType");
+            if (!StringUtil.isEmpty(closeType) && "1".equals(closeType)) {
                 Intent intent = new Intent();
                 intent.putExtra("historyBackRefresh", true);
                 getActivity().setResult(Activity.RESULT_OK, intent);
@@ -1774,8 +1772,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     @Override
     public void onUserFeed(MethodInfo bridgeRequest) {
         try {
-            String body = bridgeRequest.mMethodParams;
-            DeviceRequestTask deviceRequestTask = new DeviceRequestTask(body, new MessageCallback() {
+            new DeviceRequestTask(bridgeRequest.mMethodParams, new MessageCallback() {
                 @Override
                 public void onMessage(String message) {
                     if (StringUtil.isValid(message)) {
@@ -1784,8 +1781,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
                         webView.loadUrl(JsBridgeScripts.buildFailureScript(bridgeRequest.mFirstNameId, null));
                     }
                 }
-            });
-            deviceRequestTask.execute();
+            }).execute();
         } catch (Exception ex) {
         }
     }
@@ -1802,14 +1798,14 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     @Override
     public void onCheckPushSwitch(MethodInfo bridgeRequest) {
         pendingCallbackId = bridgeRequest.mFirstNameId;
-        boolean isOpen = PermissionUtils.isLocationEnabled(activity);
-        JSONObject find = new JSONObject();
+        boolean locationEnabled = PermissionUtils.isLocationEnabled(activity);
+        JSONObject result = new JSONObject();
         try {
-            find.put("code", isOpen ? "200" : "400");
+            result.put("code", locationEnabled ? "200" : "400");
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
-        String findResultMessage = JsBridgeScripts.buildSuccessScript(pendingCallbackId, find);
+        String findResultMessage = JsBridgeScripts.buildSuccessScript(pendingCallbackId, result);
         webView.loadUrl(findResultMessage);
     }
 
@@ -1829,8 +1825,8 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
             activity.finish();
         } else {
             try {
-                JSONObject chObject = new JSONObject(bridgeRequest.mMethodParams);
-                showCityButton = chObject.getInt("isShowCityBtn");
+                JSONObject params = new JSONObject(bridgeRequest.mMethodParams);
+                showCityButton = params.getInt("isShowCityBtn");
                 if (1 == showCityButton) {
                     headView.findViewById(R.id.LL_Back).setVisibility(View.GONE);
                     headView.findViewById(R.id.LL_location).setVisibility(View.VISIBLE);
@@ -1882,8 +1878,8 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     }
 
     public void checkLocationPermission() {
-        int hasReadPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION);
-        if (hasReadPermission != PackageManager.PERMISSION_GRANTED) {
+        int hasLocationPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION);
+        if (hasLocationPermission != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 162);
         } else {
             startLocation();
@@ -1937,13 +1933,13 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
         if (locationClient == null) {
             locationClient = new AMapLocationClient(getActivity());
             //初始化定位参数
-            AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
+            AMapLocationClientOption locationOption = new AMapLocationClientOption();
             //设置定位监听
             locationClient.setLocationListener(this);
             //设置定位模式为高精度模式
-            mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+            locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
             //设置定位参数
-            locationClient.setLocationOption(mLocationOption);
+            locationClient.setLocationOption(locationOption);
             locationClient.startLocation();
         }
     }
@@ -1995,13 +1991,13 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
             case 40980: {
                 MethodInfo myToastBridgeRequest = (MethodInfo) taggedSlot.payload;
                 try {
-                    JSONObject mylist = new JSONObject(myToastBridgeRequest.mMethodParams);
-                    JSONArray refreshList = mylist.optJSONArray("myToastUrlArray");
+                    JSONObject toastParams = new JSONObject(myToastBridgeRequest.mMethodParams);
+                    JSONArray refreshList = toastParams.optJSONArray("myToastUrlArray");
                     if (refreshList != null && refreshList.length() > 0) {
                         for (int i = 0; i < refreshList.length(); i++) {
                             String url = "" + refreshList.get(i);
                             if (!StringUtil.isEmpty(url) && webView.getUrl().contains(url)) {
-                                webView.loadUrl("javascript:returnMyToastInfo(" + mylist + ")");
+                                webView.loadUrl("javascript:returnMyToastInfo(" + toastParams + ")");
                             }
                         }
                     }
@@ -2043,8 +2039,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
             String url = jsonObject.getString("url");
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
-            Uri content_url = Uri.parse(url);
-            intent.setData(content_url);
+            intent.setData(Uri.parse(url));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         } catch (Exception ex) {
@@ -2142,7 +2137,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
                     IntentUtils.startActivityAndFinish(activity, LoginActivity.class, true);
                     return false;
                 } else if (s.contains("index/appVersion.html")) {
-                    final String upurl = s;
+                    final String updateUrl = s;
                     DialogUtils.showConfirmDialog(activity, getString(R.string.point), "有新的版本需要升级！", "", "确定", new DialogUtils.ConfirmListener() {
                         @Override
                         public void onLeftClick() {
@@ -2150,12 +2145,11 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 
                         @Override
                         public void onRightClick() {
-                            String[] items = upurl.split("\\?");
-                            String items1 = items[1];
-                            String[] downpath = items1.split("=");
-                            String down = downpath[1];
+                            String[] urlParts = updateUrl.split("\\?");
+                            String[] queryPair = urlParts[1].split("=");
+                            String downloadPath = queryPair[1];
                             Intent intent = new Intent();
-                            intent.putExtra("downPath", down);
+                            intent.putExtra("downPath", downloadPath);
                             startActivityWithClass(intent, DownUpdateAct.class, true);
                         }
                     });

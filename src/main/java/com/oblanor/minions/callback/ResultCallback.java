@@ -5,7 +5,7 @@ package com.oblanor.minions.callback;
  */
 public interface ResultCallback {
     /**
-     * Receives the outcome as a plain string.
+     * Receives the eventId of the tapped menu item.
      */
-    void onResult(String result);
+    void onResult(String eventId);
 }
