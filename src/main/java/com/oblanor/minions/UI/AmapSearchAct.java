@@ -242,7 +242,7 @@ public class AmapSearchAct extends BaseActivity implements AMapLocationListener,
 			public void onItemClick(AdapterView<?> parent, View view,
 			                        int position, long id) {
                 // 列表带下拉头部，位置需减一
-                City item = (City) searchResults.get(position - 1);
+                City item = searchResults.get(position - 1);
                 saveRecentSearch(item);
 
                 Intent intent = new Intent();
@@ -323,28 +323,28 @@ public class AmapSearchAct extends BaseActivity implements AMapLocationListener,
                             // City arguments are in order: lng, lat, area id, name, title,
                             // address, adCode, adName. This is the same order as the recent_search
                             // insert and the reads in loadRecentSearch.
-                            final City xianzai = new City(location.getLongitude() + "", location.getLatitude() + "", father, city, location.getPoiName(), location.getAddress(), location.getAdCode(), location.getCity());
-                            if (oldLocation != null && !oldLocation.getString("cityCode").equals(xianzai.getAreaID())) {
+                            final City currentPlace = new City(location.getLongitude() + "", location.getLatitude() + "", father, city, location.getPoiName(), location.getAddress(), location.getAdCode(), location.getCity());
+                            if (oldLocation != null && !oldLocation.getString("cityCode").equals(currentPlace.getAreaID())) {
                                 DialogUtils.showConfirmDialog(AmapSearchAct.this, "提醒", "当前选择城市是"
                                                 + oldLocation.getString("cityName") + ",是否切换到"
-                                                + xianzai.getName(), "取消", "确定",
+                                                + currentPlace.getName(), "取消", "确定",
                                         new DialogUtils.ConfirmListener() {
 
                                             @Override
                                             public void onRightClick() {
                                                 JSONObject cityLocationObj = new JSONObject();
                                                 try {
-                                                    cityLocationObj.put("cityName", xianzai.getName());
-                                                    cityLocationObj.put("cityCode", xianzai.getAreaID());
+                                                    cityLocationObj.put("cityName", currentPlace.getName());
+                                                    cityLocationObj.put("cityCode", currentPlace.getAreaID());
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
                                                 }
                                                 PreferenceUtils.putPreference(AmapSearchAct.this, "PREFSUTILS_OLD_LOCATION", cityLocationObj.toString());
-                                                saveRecentSearch(xianzai);
+                                                saveRecentSearch(currentPlace);
 
                                                 Intent intent = new Intent();
                                                 Bundle args = new Bundle();
-                                                args.putSerializable("BUNDLE", xianzai);
+                                                args.putSerializable("BUNDLE", currentPlace);
                                                 intent.putExtras(args);
                                                 setResult(RESULT_OK, intent);
                                                 finish();
@@ -356,10 +356,10 @@ public class AmapSearchAct extends BaseActivity implements AMapLocationListener,
                                             }
                                         });
                             } else {
-                                saveRecentSearch(xianzai);
+                                saveRecentSearch(currentPlace);
                                 Intent intent = new Intent();
                                 Bundle args = new Bundle();
-                                args.putSerializable("BUNDLE", xianzai);
+                                args.putSerializable("BUNDLE", currentPlace);
                                 intent.putExtras(args);
                                 setResult(RESULT_OK, intent);
                                 finish();
@@ -429,13 +429,13 @@ public class AmapSearchAct extends BaseActivity implements AMapLocationListener,
             //初始化定位
             locationClient = new AMapLocationClient(this);
             //初始化定位参数
-            AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
+            AMapLocationClientOption locationOption = new AMapLocationClientOption();
             //设置定位回调监听
             locationClient.setLocationListener(this);
             //设置定位模式为高精度模式
-            mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+            locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
             //设置定位参数
-            locationClient.setLocationOption(mLocationOption);
+            locationClient.setLocationOption(locationOption);
             //启动定位
             locationClient.startLocation();
         }
@@ -458,31 +458,31 @@ public class AmapSearchAct extends BaseActivity implements AMapLocationListener,
             cursor.close();
             dbRead.close();
         }
-        DatabaseHelper dbhelper2 = new DatabaseHelper(this);
-        SQLiteDatabase dbWirte = dbhelper2.getReadableDatabase();
+        DatabaseHelper dbHelper = new DatabaseHelper(this);
+        SQLiteDatabase db = dbHelper.getReadableDatabase();
 
         //如果插入的记录已经存在，则先删除旧记录
         String sql = "select * from recent_search where address = ?";
-        Cursor cursor = dbWirte.rawQuery(sql, new String[]{String.valueOf(item.getAddress())});
+        Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(item.getAddress())});
         if (cursor.getCount() > 0) {
-            dbWirte.delete("recent_search", "address = ?", new String[]{item.getAddress()});
+            db.delete("recent_search", "address = ?", new String[]{item.getAddress()});
         }
         cursor.close();
 
         //插入记录
         String sqlStr = "insert into recent_search(geoLng, geoLat, cityCode, cityName, title, address, adCode, adName, date) values(?, ?, ?, ?, ?, ?, ?, ?, ?)";
         // date is the current epoch millis. loadRecentSearch orders by it, newest first.
-        dbWirte.execSQL(sqlStr, new Object[]{String.valueOf(item.getGeoLng()), String.valueOf(item.getGeoLat()),
+        db.execSQL(sqlStr, new Object[]{String.valueOf(item.getGeoLng()), String.valueOf(item.getGeoLat()),
                 String.valueOf(item.getAreaID()), String.valueOf(item.getName()), String.valueOf(item.getTitle()),
                 String.valueOf(item.getAddress()), String.valueOf(item.getAdCode()), String.valueOf(item.getAdName()),
                 String.valueOf(System.currentTimeMillis())});
 
-        dbWirte.close();
+        db.close();
     }
 
     private void loadRecentSearch() {
-        DatabaseHelper dbhelper2 = new DatabaseHelper(this);
-        SQLiteDatabase dbRead = dbhelper2.getReadableDatabase();
+        DatabaseHelper dbHelper = new DatabaseHelper(this);
+        SQLiteDatabase dbRead = dbHelper.getReadableDatabase();
         // Newest ten entries. "limit 0, 10" means offset 0, count 10.
         String sqlStr = "select * from recent_search order by date desc limit 0, 10";
         Cursor cursor = dbRead.rawQuery(sqlStr, null);
@@ -541,7 +541,7 @@ public class AmapSearchAct extends BaseActivity implements AMapLocationListener,
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
         if(amapLocation != null){
-            if (amapLocation != null && amapLocation.getErrorCode() == 0) {
+            if (amapLocation != null && amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 //定位成功
                 location = amapLocation;
                 locateState = 2;
@@ -582,8 +582,8 @@ public class AmapSearchAct extends BaseActivity implements AMapLocationListener,
                         ArrayList<PoiItem> poiItems = result.getPois();
                         for (PoiItem poiItem : poiItems)
                         {
-                            City location = new City(poiItem.getLatLonPoint().getLongitude() + "", poiItem.getLatLonPoint().getLatitude() + "", poiItem.getCityCode(), poiItem.getCityName(), poiItem.getTitle(), poiItem.getCityName() + poiItem.getSnippet(), poiItem.getAdCode(), poiItem.getAdName());
-                            searchResults.add(location);
+                            City place = new City(poiItem.getLatLonPoint().getLongitude() + "", poiItem.getLatLonPoint().getLatitude() + "", poiItem.getCityCode(), poiItem.getCityName(), poiItem.getTitle(), poiItem.getCityName() + poiItem.getSnippet(), poiItem.getAdCode(), poiItem.getAdName());
+                            searchResults.add(place);
                         }
 					// Hits accumulate across pages, so an empty list here means the keyword found
 					// nothing at all.

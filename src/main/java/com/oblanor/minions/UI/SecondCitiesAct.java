@@ -214,8 +214,8 @@ public class SecondCitiesAct extends BaseActivity implements OnScrollListener, A
 
 		listView.setOnItemClickListener(new OnItemClickListener() {// 内容区
 
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-											int position, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+											int position, long id) {
 						Intent intent = new Intent();
 						Bundle bundle = new Bundle();
 
@@ -239,7 +239,7 @@ public class SecondCitiesAct extends BaseActivity implements OnScrollListener, A
 		searchListView.setAdapter(searchAdapter);
 		searchListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
 				// The search list has no header rows, so the position indexes searchResults
@@ -670,8 +670,8 @@ public class SecondCitiesAct extends BaseActivity implements OnScrollListener, A
 					grid.setOnItemClickListener(new OnItemClickListener() {// 热门城市选择
 
 								@Override
-								public void onItemClick(AdapterView<?> arg0, View arg1,
-														int position, long arg3) {
+								public void onItemClick(AdapterView<?> parent, View view,
+														int position, long id) {
 									Intent intent = new Intent();
 									Bundle bundle = new Bundle();
 									// This is the same list that was given to the adapter as

@@ -116,12 +116,12 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     }
 
     @Override
-    public void onScroll(AbsListView paramAbsListView, int firstVisibleItem,
+    public void onScroll(AbsListView view, int firstVisibleItem,
                          int visibleItemCount, int totalItemCount) {
         // Kept for the footer edge test. This count includes the header and footer views.
         this.totalItemCount = totalItemCount;
         if (scrollListener != null) {
-            scrollListener.onScroll(paramAbsListView, firstVisibleItem,
+            scrollListener.onScroll(view, firstVisibleItem,
                     visibleItemCount, totalItemCount);
         }
     }
@@ -134,21 +134,21 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+    public boolean onTouchEvent(MotionEvent event) {
         // If ACTION_DOWN never reached this view, seed lastY here so the first move gives a delta
         // of 0 instead of a jump.
         if (lastY == -1.0f) {
-            lastY = paramMotionEvent.getRawY();
+            lastY = event.getRawY();
         }
-        switch (paramMotionEvent.getAction()) {
+        switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                lastY = paramMotionEvent.getRawY();
+                lastY = event.getRawY();
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Dividing by 1.8 adds drag resistance. A 90 px finger move changes the header or
                 // footer by 50 px.
-                float deltaY = paramMotionEvent.getRawY() - lastY;
-                lastY = paramMotionEvent.getRawY();
+                float deltaY = event.getRawY() - lastY;
+                lastY = event.getRawY();
                 if (getFirstVisiblePosition() == 0
                         && (headerView.getVisiableHeight() > 0 || deltaY > 0)) {
                     // 拉动header
@@ -187,7 +187,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                 }
                 break;
         }
-        return super.onTouchEvent(paramMotionEvent);
+        return super.onTouchEvent(event);
     }
 
     private void resetFooterMargin() {
@@ -235,8 +235,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
      * listener and stop totalItemCount from updating.
      */
     @Override
-    public void setOnScrollListener(OnScrollListener paramOnScrollListener) {
-        scrollListener = paramOnScrollListener;
+    public void setOnScrollListener(OnScrollListener listener) {
+        scrollListener = listener;
     }
 
     /**
@@ -317,12 +317,12 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         }
     }
 
-    private void updateFooterMargin(float paramFloat) {
-        int i = footerView.getBottomMargin();
-        i = i + (int) paramFloat;
+    private void updateFooterMargin(float delta) {
+        int margin = footerView.getBottomMargin();
+        margin = margin + (int) delta;
         // During a load the footer keeps its loading state and only the margin follows the finger.
         if (pullLoadEnable && !loadingMore) {
-            if (i > 50) {
+            if (margin > 50) {
                 footerView.setState(XListViewFooter.STATE_READY);
             } else {
                 footerView.setState(XListViewFooter.STATE_NORMAL);
@@ -330,12 +330,12 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         }
         // Negative values are ignored by the footer, so the margin keeps its last value instead of
         // going below 0.
-        footerView.setBottomMargin(i);
+        footerView.setBottomMargin(margin);
     }
 
-    private void updateHeaderHeight(float paramFloat) {
+    private void updateHeaderHeight(float delta) {
         // The header clamps negative heights to 0.
-        headerView.setVisiableHeight((int) paramFloat + headerView.getVisiableHeight());
+        headerView.setVisiableHeight((int) delta + headerView.getVisiableHeight());
 
         if (pullRefreshEnable && !refreshing) {// 未处于刷新状态，更新箭头
             if (headerView.getVisiableHeight() > headerContentHeight) {

@@ -22,23 +22,23 @@ public class XListViewFooter extends LinearLayout {
     private View progressBar;
     private TextView hintView;
 
-    public XListViewFooter(Context paramContext) {
-        super(paramContext);
-        initView(paramContext);
+    public XListViewFooter(Context context) {
+        super(context);
+        initView(context);
     }
 
-    public XListViewFooter(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
-        initView(paramContext);
+    public XListViewFooter(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView(context);
     }
 
     /**
      * Pull distance in px. 0 means the footer is at rest.
      */
     public int getBottomMargin() {
-        LayoutParams localLayoutParams = (LayoutParams) contentView
+        LayoutParams lp = (LayoutParams) contentView
                 .getLayoutParams();
-        return localLayoutParams.bottomMargin;
+        return lp.bottomMargin;
     }
 
     /**
@@ -46,14 +46,14 @@ public class XListViewFooter extends LinearLayout {
      * again.
      */
     public void hideContent() {
-        LayoutParams localLayoutParams = (LayoutParams) contentView
+        LayoutParams lp = (LayoutParams) contentView
                 .getLayoutParams();
-        localLayoutParams.height = 0;
-        contentView.setLayoutParams(localLayoutParams);
+        lp.height = 0;
+        contentView.setLayoutParams(lp);
     }
 
-    private void initView(Context paramContext) {
-        context = paramContext;
+    private void initView(Context context) {
+        this.context = context;
         LinearLayout moreView = (LinearLayout) LayoutInflater.from(context)
                 .inflate(R.layout.xlistview_footer, null);
         addView(moreView);
@@ -69,28 +69,28 @@ public class XListViewFooter extends LinearLayout {
     /**
      * Negative values are dropped rather than clamped, so the previous margin stays.
      */
-    public void setBottomMargin(int paramInt) {
-        if (paramInt < 0) {
+    public void setBottomMargin(int margin) {
+        if (margin < 0) {
             return;
         }
-        LayoutParams localLayoutParams = (LayoutParams) contentView
+        LayoutParams lp = (LayoutParams) contentView
                 .getLayoutParams();
-        localLayoutParams.bottomMargin = paramInt;
-        contentView.setLayoutParams(localLayoutParams);
+        lp.bottomMargin = margin;
+        contentView.setLayoutParams(lp);
     }
 
     /**
      * 1 shows the ready hint, 2 shows only the progress bar, and any other value shows the normal
      * hint. These match the STATE constants.
      */
-    public void setState(int paramInt) {
+    public void setState(int state) {
         hintView.setVisibility(View.INVISIBLE);
         progressBar.setVisibility(View.INVISIBLE);
         hintView.setVisibility(View.INVISIBLE);
-        if (paramInt == 1) {
+        if (state == STATE_READY) {
             hintView.setVisibility(View.VISIBLE);
             hintView.setText(R.string.xlistview_footer_hint_ready);
-        } else if (paramInt == 2) {
+        } else if (state == STATE_LOADING) {
             progressBar.setVisibility(View.VISIBLE);
         } else {
             hintView.setVisibility(View.VISIBLE);
@@ -99,9 +99,9 @@ public class XListViewFooter extends LinearLayout {
     }
 
     public void showContent() {
-        LayoutParams localLayoutParams = (LayoutParams) contentView
+        LayoutParams lp = (LayoutParams) contentView
                 .getLayoutParams();
-        localLayoutParams.height = LayoutParams.WRAP_CONTENT;
-        contentView.setLayoutParams(localLayoutParams);
+        lp.height = LayoutParams.WRAP_CONTENT;
+        contentView.setLayoutParams(lp);
     }
 }

@@ -38,15 +38,15 @@ public class XListViewHeader extends LinearLayout {
     private Animation rotateDownAnimation;
     private final int rotateDuration = 180;
 
-    public XListViewHeader(Context paramContext) {
-        super(paramContext);
-        initView(paramContext);
+    public XListViewHeader(Context context) {
+        super(context);
+        initView(context);
     }
 
-    public XListViewHeader(Context paramContext,
-                           AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
-        initView(paramContext);
+    public XListViewHeader(Context context,
+                           AttributeSet attrs) {
+        super(context, attrs);
+        initView(context);
     }
 
     /**
@@ -57,11 +57,11 @@ public class XListViewHeader extends LinearLayout {
         return contentLayout.getHeight();
     }
 
-    private void initView(Context paramContext) {
+    private void initView(Context context) {
         // Height 0 keeps the content hidden until a pull sets a height.
         LayoutParams lp = new LayoutParams(
                 LayoutParams.MATCH_PARENT, 0);
-        contentLayout = (LinearLayout) LayoutInflater.from(paramContext)
+        contentLayout = (LinearLayout) LayoutInflater.from(context)
                 .inflate(R.layout.xlistview_header, null);
         addView(contentLayout, lp);
         setGravity(Gravity.BOTTOM);
