@@ -125,10 +125,10 @@ public class MinionsApplication extends Application {
 	//友盟推送注册
 	private void initPush() {
 		// Needs instance, so onCreate must assign it before calling this.
-		PushAgent mPushAgent = PushAgent.getInstance(instance);
-		mPushAgent.setDisplayNotificationNumber(0);
-		mPushAgent.setDebugMode(false);
-		mPushAgent.setNotificationClickHandler(new UmengNotificationClickHandler() {
+		PushAgent pushAgent = PushAgent.getInstance(instance);
+		pushAgent.setDisplayNotificationNumber(0);
+		pushAgent.setDebugMode(false);
+		pushAgent.setNotificationClickHandler(new UmengNotificationClickHandler() {
 			@Override
 			public void dealWithCustomAction(Context context, UMessage msg) {
 				super.launchApp(context, msg); /* 调用super，UTrack会打开应用； 不调用super，UTrack不会打开应用，由开发者自定义应用打开的动作 */
@@ -156,11 +156,11 @@ public class MinionsApplication extends Application {
 			}
 		});
 		 /* 注册推送服务 ，每次调用register方法都会回调该接口*/
-		mPushAgent.register(new IUmengRegisterCallback() {
+		pushAgent.register(new IUmengRegisterCallback() {
 			@Override
 			public void onSuccess(String deviceToken) {
 				// Overwritten on every successful register callback.
-				PreferenceUtils.putPreference(instance, "umeng_push_token", (Object) deviceToken);
+				PreferenceUtils.putPreference(instance, "umeng_push_token", deviceToken);
 				Constants.pushToken = deviceToken;
 			}
 			@Override
@@ -239,7 +239,7 @@ public class MinionsApplication extends Application {
 
 	/** 关闭页面,清空缓存,kill掉进程*/
 	public static void exitApp() {
-	    PreferenceUtils.putPreference(instance, "showOnceView", (Object) "");
+	    PreferenceUtils.putPreference(instance, "showOnceView", "");
 		finishAll();
 		EventBus.clearCaches();
 		EventBus.clearSkipMethodNameVerifications();
@@ -305,7 +305,7 @@ public class MinionsApplication extends Application {
 						}
 						// Cleared only when a webUrl is present; a payload without one stays and
 						// is parsed again on every start.
-						PreferenceUtils.putPreference(instance, "umeng_push_json", (Object) "");//缓存resume就为空了,这时第二次onActivityStarted不进去
+						PreferenceUtils.putPreference(instance, "umeng_push_json", "");//缓存resume就为空了,这时第二次onActivityStarted不进去
 						Intent intent = new Intent(activity, WebActivity.class);
 						intent.putExtra("webUrl", pushUrl);
 						activity.startActivityForResult(intent, 7002);
@@ -329,7 +329,7 @@ public class MinionsApplication extends Application {
 	public static Activity getCurrentActivity() {
 		try {
 			Class activityThreadClass = Class.forName("android.app.ActivityThread");
-			Object activityThread = activityThreadClass.getMethod("currentActivityThread").invoke((Object) null);
+			Object activityThread = activityThreadClass.getMethod("currentActivityThread").invoke(null);
 			Field activitiesField = activityThreadClass.getDeclaredField("mActivities");
 			activitiesField.setAccessible(true);
 

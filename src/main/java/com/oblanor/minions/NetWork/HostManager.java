@@ -36,7 +36,7 @@ public class HostManager {
         if (!BitmapUtils.fileExists(context.getFilesDir().getAbsolutePath() + "/supportHostFileName")) {
             return true;
         }
-        long lastUpdate = Long.valueOf(PreferenceUtils.getLongPreference(context, "lastNetSupportHostTime"));
+        long lastUpdate = PreferenceUtils.getLongPreference(context, "lastNetSupportHostTime");
         return !DateUtil.isToday(lastUpdate);
     }
 

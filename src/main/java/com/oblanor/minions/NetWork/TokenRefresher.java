@@ -67,37 +67,37 @@ public class TokenRefresher {
                 reqParams.put("type", type);//"ACCESS" "REFRESH"
                 reqParams.put("uid", AppContext.getUserId());
 
-                String httpsUrl = ServerUrls.buildApiUrl("/user/refresh.do");
+                String refreshUrl = ServerUrls.buildApiUrl("/user/refresh.do");
 
                 String response;
-                if (ServerUrls.isHttps(httpsUrl)) {
+                if (ServerUrls.isHttps(refreshUrl)) {
                     response = new HttpsRequester(context).request("POST", "", reqParams, false, ServerUrls.buildApiUrl("/user/refresh.do"));
                 } else {
                     response = new FallbackHttpClient(context).request("POST", "", reqParams, false, ServerUrls.buildApiUrl("/user/refresh.do"));
                 }
-                if (StringUtil.isValid((CharSequence) response)) {
+                if (StringUtil.isValid(response)) {
                     JSONObject jsonobject = new JSONObject(response);
                     int code = jsonobject.optInt("code");
                     if (code == 0) {
                         if ("REFRESH".equals(type)) {
                             AppContext.setRefreshToken(jsonobject.optString("token"));
-                            PreferenceUtils.putPreference(context, "refreshToken", (Object) AppContext.getRefreshToken());
-                            PreferenceUtils.putPreference(context, "token_fresh_time", (Object) DateUtil.nowDateTime());
+                            PreferenceUtils.putPreference(context, "refreshToken", AppContext.getRefreshToken());
+                            PreferenceUtils.putPreference(context, "token_fresh_time", DateUtil.nowDateTime());
                         } else {
                             AppContext.setAccessToken(jsonobject.optString("token"));
                         }
                     } else {
-                        PreferenceUtils.putPreference(context, "refreshToken", (Object) "");
-                        PreferenceUtils.putPreference(context, "token_fresh_time", (Object) "");
+                        PreferenceUtils.putPreference(context, "refreshToken", "");
+                        PreferenceUtils.putPreference(context, "token_fresh_time", "");
                     }
                 } else {
-                    PreferenceUtils.putPreference(context, "refreshToken", (Object) "");
-                    PreferenceUtils.putPreference(context, "token_fresh_time", (Object) "");
+                    PreferenceUtils.putPreference(context, "refreshToken", "");
+                    PreferenceUtils.putPreference(context, "token_fresh_time", "");
                 }
             } catch (Exception e) {
                 AppContext.setAccessToken("");
-                PreferenceUtils.putPreference(context, "refreshToken", (Object) "");
-                PreferenceUtils.putPreference(context, "token_fresh_time", (Object) "");
+                PreferenceUtils.putPreference(context, "refreshToken", "");
+                PreferenceUtils.putPreference(context, "token_fresh_time", "");
                 e.printStackTrace();
             }
             return null;

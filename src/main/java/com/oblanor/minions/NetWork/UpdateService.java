@@ -96,7 +96,7 @@ public class UpdateService extends Service {
 
     private void install(File apk) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        if (android.os.Build.VERSION.SDK_INT < 24) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.N) {
             intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
         } else {
             intent.setDataAndType(FileProvider.getUriForFile(this, "com.oblanor.minions.fileprovider", apk),

@@ -45,9 +45,9 @@ public class ServerUrls {
 		return false;
 	}
 	
-	public static String getCertificate(String host) {
+	public static String getCertificate(String url) {
 		// 按域名返回对应的证书
-		if(host.contains("serverhost")) {
+		if(url.contains("serverhost")) {
 			// A single PEM block with a newline after each line, so a reader gets exactly one
 			// certificate.
 			return "-----BEGIN CERTIFICATE-----\n" + 

@@ -14,7 +14,7 @@ public class GuideVersion {
 	public static boolean isVersionChanged(Context context){
 		int currentVersion = Constants.versionCode;
 		// -1 means no version has been saved yet.
-		int localVersion = context.getSharedPreferences("local_version", 0).getInt("local_version", -1);
+		int localVersion = context.getSharedPreferences("local_version", Context.MODE_PRIVATE).getInt("local_version", -1);
 		if (localVersion == -1){
 			//first startup
 			return true;
@@ -29,7 +29,7 @@ public class GuideVersion {
 	public static void saveVersion(Context ctx){
 		int currentVersion = Constants.versionCode;
 		//modify the preference file
-		ctx.getSharedPreferences("local_version", 0).edit().putInt("local_version", currentVersion).commit();
+		ctx.getSharedPreferences("local_version", Context.MODE_PRIVATE).edit().putInt("local_version", currentVersion).commit();
 	}
 
 }

@@ -20,15 +20,15 @@ public class NaviViewPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public void destroyItem(View arg0, int position, Object view) {
+	public void destroyItem(View container, int position, Object view) {
 		// Frees the page bitmap through the shared cache and takes the page out of the pager.
 		ViewPagerItemView pagerItemView = (ViewPagerItemView) view;
 		pagerItemView.releaseImage();
-		((ViewPager) arg0).removeView(pagerItemView);
+		((ViewPager) container).removeView(pagerItemView);
 	}
 
 	@Override
-	public void finishUpdate(View arg0) {
+	public void finishUpdate(View container) {
 
 	}
 

@@ -35,7 +35,7 @@ public class PrefsStore {
     private String longitude;
 
     //登录类型
-    private int loginType = -0x80000000;
+    private int loginType = Integer.MIN_VALUE;
 
     /**
      * Reloads from preferences only while the cached value is null, empty or the text "null";

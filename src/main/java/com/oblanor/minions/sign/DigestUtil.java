@@ -12,7 +12,7 @@ public class DigestUtil {
     /**
      * Lower-case hex MD5 of the UTF-8 bytes, 32 characters.
      */
-    public static String digest(String s) {
+    public static String md5(String s) {
         return hex("MD5", s);
     }
 

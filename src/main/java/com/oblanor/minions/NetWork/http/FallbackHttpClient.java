@@ -19,7 +19,7 @@ public class FallbackHttpClient extends HttpsRequester {
     }
 
     @Override
-    protected HttpURLConnection connect(String userType, String url, Map<String, String> data) throws IOException {
-        return HttpHelper.openConfiguredConnection(context, userType, url, data);
+    protected HttpURLConnection connect(String urlSuffix, String url, Map<String, String> data) throws IOException {
+        return HttpHelper.openConfiguredConnection(context, urlSuffix, url, data);
     }
 }

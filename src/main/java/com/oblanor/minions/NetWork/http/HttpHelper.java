@@ -12,13 +12,13 @@ import java.util.Map;
 
 public class HttpHelper {
 
-    public static HttpURLConnection openConnection(String serverAddress, String userType) throws IOException {
-        if (!StringUtil.isValid((CharSequence) serverAddress)) {
+    public static HttpURLConnection openConnection(String serverAddress, String urlSuffix) throws IOException {
+        if (!StringUtil.isValid(serverAddress)) {
             return null;
         }
         URL url = null;
-        if (StringUtil.isValid((CharSequence) userType)) {
-            url = new URL(serverAddress + userType);
+        if (StringUtil.isValid(urlSuffix)) {
+            url = new URL(serverAddress + urlSuffix);
         } else {
             url = new URL(serverAddress);
         }
@@ -26,8 +26,8 @@ public class HttpHelper {
         return (HttpURLConnection) url.openConnection();
     }
 
-    public static HttpURLConnection openConfiguredConnection(Context context, String userType, String url, Map<String, String> data) throws IOException {
-        return PlainRequestPrep.openConnection(context, userType, url, data);
+    public static HttpURLConnection openConfiguredConnection(Context context, String urlSuffix, String url, Map<String, String> data) throws IOException {
+        return PlainRequestPrep.openConnection(context, urlSuffix, url, data);
     }
 
     public static String readResponse(HttpURLConnection conn) throws IOException {

@@ -14,13 +14,13 @@ import java.util.Map;
 
 public class PlainRequestPrep {
 
-    public static HttpURLConnection openConnection(Context context, String userType, String url, Map<String, String> data) throws IOException {
-        return configureConnection(userType, url, data);
+    public static HttpURLConnection openConnection(Context context, String urlSuffix, String url, Map<String, String> data) throws IOException {
+        return configureConnection(urlSuffix, url, data);
     }
 
-    private static HttpURLConnection configureConnection(String userType, String url, Map<String, String> params) throws IOException {
+    private static HttpURLConnection configureConnection(String urlSuffix, String url, Map<String, String> params) throws IOException {
 
-        HttpURLConnection conn = HttpHelper.openConnection(url, userType);
+        HttpURLConnection conn = HttpHelper.openConnection(url, urlSuffix);
         if (conn == null) {
             return null;
         }

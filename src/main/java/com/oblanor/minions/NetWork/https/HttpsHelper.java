@@ -13,13 +13,13 @@ import javax.net.ssl.HttpsURLConnection;
 
 public class HttpsHelper {
 
-    public static HttpsURLConnection openConnection(String serverAddress, String userType) throws IOException {
-        if (!StringUtil.isValid((CharSequence) serverAddress)) {
+    public static HttpsURLConnection openConnection(String serverAddress, String urlSuffix) throws IOException {
+        if (!StringUtil.isValid(serverAddress)) {
             return null;
         }
         URL url = null;
-        if (StringUtil.isValid((CharSequence) userType)) {
-            url = new URL(serverAddress + userType);
+        if (StringUtil.isValid(urlSuffix)) {
+            url = new URL(serverAddress + urlSuffix);
         } else {
             url = new URL(serverAddress);
         }
@@ -27,8 +27,8 @@ public class HttpsHelper {
         return (HttpsURLConnection) url.openConnection();
     }
 
-    public static HttpsURLConnection openConfiguredConnection(Context context, String userType, String url) throws IOException {
-        return HttpsRequestPrep.openConnection(context, userType, url);
+    public static HttpsURLConnection openConfiguredConnection(Context context, String urlSuffix, String url) throws IOException {
+        return HttpsRequestPrep.openConnection(context, urlSuffix, url);
     }
 
     public static String readResponse(HttpURLConnection conn) throws IOException {

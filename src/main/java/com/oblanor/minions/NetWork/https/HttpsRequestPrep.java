@@ -12,14 +12,14 @@ import javax.net.ssl.HttpsURLConnection;
 
 public class HttpsRequestPrep {
 
-    public static HttpsURLConnection openConnection(Context context, String userType, String url) throws IOException {
+    public static HttpsURLConnection openConnection(Context context, String urlSuffix, String url) throws IOException {
 
-        return configureConnection(userType, url);
+        return configureConnection(urlSuffix, url);
     }
 
-    private static HttpsURLConnection configureConnection(String userType, String url) throws IOException {
+    private static HttpsURLConnection configureConnection(String urlSuffix, String url) throws IOException {
 
-        HttpsURLConnection conn = HttpsHelper.openConnection(url, userType);
+        HttpsURLConnection conn = HttpsHelper.openConnection(url, urlSuffix);
         if (conn == null) {
             return null;
         }

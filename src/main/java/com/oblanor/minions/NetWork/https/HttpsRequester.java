@@ -49,29 +49,29 @@ public class HttpsRequester {
         this.context = context;
     }
 
-    private HttpsURLConnection openConnection(String userType, String url) throws IOException {
-        return HttpsHelper.openConfiguredConnection(context, userType, url);
+    private HttpsURLConnection openConnection(String urlSuffix, String url) throws IOException {
+        return HttpsHelper.openConfiguredConnection(context, urlSuffix, url);
     }
 
     /**
      * The connection a request goes out on: HTTPS with the host's certificate installed.
      * FallbackHttpClient gives a plain http one instead.
      */
-    protected HttpURLConnection connect(String userType, String url, Map<String, String> data) throws IOException {
-        HttpsURLConnection conn = this.openConnection(userType, url);
+    protected HttpURLConnection connect(String urlSuffix, String url, Map<String, String> data) throws IOException {
+        HttpsURLConnection conn = this.openConnection(urlSuffix, url);
         installCertificate(conn, ServerUrls.getCertificate(url));
         return conn;
     }
 
-    public String request(String method, String userType, Map<String, String> data, boolean fileUpload, String url) {
+    public String request(String method, String urlSuffix, Map<String, String> data, boolean fileUpload, String url) {
         if ("GET".equals(method) && data != null && !data.isEmpty()) {
-            boolean flag = true;
+            boolean firstParam = true;
             StringBuilder sb = new StringBuilder();
-            for (Map.Entry<String, String> params : data.entrySet()) {
-                String key = params.getKey();
-                String value = params.getValue();
-                if (flag) {
-                    flag = false;
+            for (Map.Entry<String, String> entry : data.entrySet()) {
+                String key = entry.getKey();
+                String value = entry.getValue();
+                if (firstParam) {
+                    firstParam = false;
                     sb.append("?");
                 } else {
                     sb.append("&");
@@ -79,20 +79,20 @@ public class HttpsRequester {
 
                 sb.append(key);
                 sb.append("=");
-                String ec = "";
-                if (StringUtil.isValid((CharSequence) value)) {
+                String encodedValue = "";
+                if (StringUtil.isValid(value)) {
                     try {
-                        ec = URLEncoder.encode(value, "utf-8");
+                        encodedValue = URLEncoder.encode(value, "utf-8");
                     } catch (UnsupportedEncodingException e) {
-                        ec = value;
+                        encodedValue = value;
                         e.printStackTrace();
                     }
                 }
 
-                sb.append(ec);
+                sb.append(encodedValue);
             }
 
-            userType += sb;
+            urlSuffix += sb;
         }
 
         if (!NetworkUtils.isNetworkAvailable(context)) {
@@ -105,7 +105,7 @@ public class HttpsRequester {
         try {
 
             // 设置Https协议
-            HttpURLConnection conn = connect(userType, url, data);
+            HttpURLConnection conn = connect(urlSuffix, url, data);
 
             if (conn == null) {
                 return null;
@@ -121,15 +121,15 @@ public class HttpsRequester {
                 StringBuilder content = new StringBuilder();
                 conn.setDoOutput(true);
                 conn.setDoInput(true);
-                for (Map.Entry<String, String> params : data.entrySet()) {
-                    content.append(params.getKey());
+                for (Map.Entry<String, String> entry : data.entrySet()) {
+                    content.append(entry.getKey());
                     content.append("=");
-                    String ec = "";
-                    String sv = params.getValue();
-                    if (StringUtil.isValid((CharSequence) sv)) {
-                        ec = URLEncoder.encode(sv, "utf-8");
+                    String encodedValue = "";
+                    String value = entry.getValue();
+                    if (StringUtil.isValid(value)) {
+                        encodedValue = URLEncoder.encode(value, "utf-8");
                     }
-                    content.append(ec);
+                    content.append(encodedValue);
                     content.append("&");
                 }
 
@@ -146,7 +146,7 @@ public class HttpsRequester {
 
             // 获取服务器响应的code
             int code = conn.getResponseCode();
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
                 String sessionId = conn.getHeaderField("sessionid");
                 AppContext.setSessionKey(sessionId);
                 String cookie = conn.getHeaderField("Set-Cookie");
@@ -154,14 +154,14 @@ public class HttpsRequester {
                 // 获取服务器的返回数据
                 String response = HttpsHelper.readResponse(conn);
                 JSONObject jsonObject = new JSONObject(response);
-                int code_ = jsonObject.optInt("code");
-                if (ErrorMessages.isAuthError(code_)) {
-                    if (ErrorMessages.isTokenExpired(code_)) {
+                int resultCode = jsonObject.optInt("code");
+                if (ErrorMessages.isAuthError(resultCode)) {
+                    if (ErrorMessages.isTokenExpired(resultCode)) {
                         TokenRefresher.refresh(context, null);
                     } else {
                         IntentUtils.startActivityAndFinish(context, LoginActivity.class, true);
-                        PreferenceUtils.putPreference(context, "refreshToken", (Object) "");
-                        PreferenceUtils.putPreference(context, "token_fresh_time", (Object) "");
+                        PreferenceUtils.putPreference(context, "refreshToken", "");
+                        PreferenceUtils.putPreference(context, "token_fresh_time", "");
                     }
                     ToastUtil.showToastSafely(context, jsonObject.optString("message"), true);
                     return null;
@@ -188,7 +188,7 @@ public class HttpsRequester {
     }
 
     private static void installCertificate(HttpsURLConnection connection, String certificate) {
-        SSLContext context = null;
+        SSLContext sslContext = null;
 
         try {
             final CertificateFactory factory = CertificateFactory.getInstance("");
@@ -216,10 +216,10 @@ public class HttpsRequester {
             tmf.init(keyStore);
 
             // 创建一个TLS加密算法的协议
-            context = SSLContext.getInstance("TLS");
-            context.init(null, tmf.getTrustManagers(), null);
+            sslContext = SSLContext.getInstance("TLS");
+            sslContext.init(null, tmf.getTrustManagers(), null);
 
-            connection.setSSLSocketFactory(context.getSocketFactory());
+            connection.setSSLSocketFactory(sslContext.getSocketFactory());
         } catch (CertificateException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -234,8 +234,8 @@ public class HttpsRequester {
         }
 
         HttpsURLConnection.setDefaultHostnameVerifier(hostnameVerifier);
-        if (context != null) {
-            HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
+        if (sslContext != null) {
+            HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
         }
     }
 }
