@@ -36,9 +36,8 @@ public class DateUtil {
     public static final SimpleDateFormat monthFormat = new SimpleDateFormat("MM", Locale.CHINA);
     public static final SimpleDateFormat dayFormat = new SimpleDateFormat("dd", Locale.CHINA);
 
-    public static String formatTime(long millis, SimpleDateFormat dateFormat) {
-        Date date = new Date(millis);
-        return dateFormat.format(date);
+    public static String formatTime(long millis, SimpleDateFormat format) {
+        return format.format(new Date(millis));
     }
 
     public static long currentMillis() {
@@ -46,14 +45,12 @@ public class DateUtil {
     }
 
     public static String nowDateTime() {
-        long millis = currentMillis();
         // Uses millisFormat, the same format daysSince parses.
-        return formatTime(millis, millisFormat);
+        return formatTime(currentMillis(), millisFormat);
     }
 
     public static String nowTime() {
-        long millis = currentMillis();
-        return formatTime(millis, timeFormat);
+        return formatTime(currentMillis(), timeFormat);
     }
 
     public static boolean isToday(long millis) {
@@ -68,7 +65,7 @@ public class DateUtil {
             long millis = date.getTime();
             // Whole days elapsed, truncated: 36 hours gives 1; a time in the future gives 0 or a
             // negative count.
-            return  (currentMillis() - millis)/(24*3600*1000);
+            return  (currentMillis() - millis)/DateUtils.DAY_IN_MILLIS;
         }
         catch(Exception e) {
             // Unparsable text returns Integer.MAX_VALUE, which reads as far in the past.

@@ -40,10 +40,10 @@ public class StringUtil {
         }
 
         Pattern pattern = Pattern.compile("[0-9]*");
-        Matcher isNum = pattern.matcher(input);
+        Matcher matcher = pattern.matcher(input);
         // Digits only, exactly 11 of them; the pattern admits no spaces, so trim changes nothing
         // here.
-        return isNum.matches() & (input.trim().length() == 11);
+        return matcher.matches() & (input.trim().length() == 11);
     }
 
     /**

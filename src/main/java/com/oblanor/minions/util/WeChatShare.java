@@ -111,13 +111,12 @@ public class WeChatShare {
 			this.callback = callback;
 		}
 		@Override
-		protected Bitmap doInBackground(Void... arg0) {
+		protected Bitmap doInBackground(Void... params) {
 			return decodeImage();
 		}
 		
 		protected Bitmap decodeImage() {
-			Bitmap bitmap = BitmapUtils.fetchBitmap(url, true, appContext);
-			return bitmap;
+			return BitmapUtils.fetchBitmap(url, true, appContext);
 		}
 		
 		@Override

@@ -25,7 +25,7 @@ public class MenuPopupWindow extends PopupWindow {
     LayoutInflater inflater;
     ResultCallback listener;
 
-    public MenuPopupWindow(Context ctx, int contentview, ResultCallback callback) {
+    public MenuPopupWindow(Context ctx, int layoutResId, ResultCallback callback) {
         super(ctx);
         // With a null context the popup is left with no content and no inflater.
         if (ctx == null) {
@@ -34,7 +34,7 @@ public class MenuPopupWindow extends PopupWindow {
         listener = callback;
         inflater = (LayoutInflater) ctx
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        menuContainer = (LinearLayout) inflater.inflate(contentview,
+        menuContainer = (LinearLayout) inflater.inflate(layoutResId,
                 null);
         this.setContentView(menuContainer);
         this.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -43,8 +43,7 @@ public class MenuPopupWindow extends PopupWindow {
         this.setFocusable(true);
         // Fully transparent background. It draws nothing but lets the focusable popup be dismissed
         // by the back key.
-        ColorDrawable dw = new ColorDrawable(0x00ffffff);
-        this.setBackgroundDrawable(dw);
+        this.setBackgroundDrawable(new ColorDrawable(0x00ffffff));
         update();
     }
 

@@ -1,6 +1,7 @@
 package com.oblanor.minions.widget;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
@@ -31,15 +32,15 @@ public class PhotoPickPopup extends PopupWindow {
     private Button cancelButton;
     private OptionAdapter adapter;
 
-    public PhotoPickPopup(Activity context, int ptype,
+    public PhotoPickPopup(Activity activity, int type,
                           AdapterView.OnItemClickListener listener) {
-        super(context);
+        super(activity);
 
-        this.activity = context;
-        this.type = ptype;
+        this.activity = activity;
+        this.type = type;
         visible = true;
-        popupView = ((LayoutInflater) context
-                .getSystemService("layout_inflater")).inflate(
+        popupView = ((LayoutInflater) activity
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
                 R.layout.popup_window, null);
 
         listView = (ListView) popupView.findViewById(R.id.listView);
@@ -64,8 +65,7 @@ public class PhotoPickPopup extends PopupWindow {
         setAnimationStyle(R.style.PopupAnimation);
         // Semi-transparent black backdrop. A background drawable together with focusable lets the
         // back key dismiss the popup.
-        ColorDrawable dw = new ColorDrawable(0xb0000000);
-        this.setBackgroundDrawable(dw);
+        this.setBackgroundDrawable(new ColorDrawable(0xb0000000));
         setOutsideTouchable(false);
 
     }
