@@ -174,8 +174,8 @@ public class BaseActivity extends AppCompatActivity {
         AppContext.setAccessToken(accessToken);
         AppContext.setRefreshToken(refreshToken);
         AppContext.setUserId(uid);
-        PreferenceUtils.putPreference(this, "refreshToken", (Object) AppContext.getRefreshToken());
-        PreferenceUtils.putPreference(this, "token_fresh_time", (Object) DateUtil.nowDateTime());
+        PreferenceUtils.putPreference(this, "refreshToken", AppContext.getRefreshToken());
+        PreferenceUtils.putPreference(this, "token_fresh_time", DateUtil.nowDateTime());
     }
 
     /**
@@ -184,8 +184,8 @@ public class BaseActivity extends AppCompatActivity {
     public void logout() {
         AppContext.setAccessToken("");
         AppContext.setRefreshToken("");
-        PreferenceUtils.putPreference(this, "refreshToken", (Object) "");
-        PreferenceUtils.putPreference(this, "token_fresh_time", (Object) "");
+        PreferenceUtils.putPreference(this, "refreshToken", "");
+        PreferenceUtils.putPreference(this, "token_fresh_time", "");
         IntentUtils.startActivityAndFinish(this, LoginActivity.class, true);
     }
 }

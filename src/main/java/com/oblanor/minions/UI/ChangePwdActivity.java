@@ -172,11 +172,10 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 		}
 		// The task shows the loading indicator in its constructor, so it must be built on the UI
 		// thread; onResetResult hides it again.
-		ResetPasswordTask resetPasswordTask = new ResetPasswordTask(unionId, codeText, pwd);
-		resetPasswordTask.execute();
+		new ResetPasswordTask(unionId, codeText, pwd).execute();
 	}
 
-	private void requestSmsCode(String msg_type) {
+	private void requestSmsCode(String msgType) {
 		if (smsTimer == null) {
 			// The timer is created once, on the first request: 60 000 ms in 1 000 ms steps, so 60
 			// ticks. Later requests reuse it and disable both code buttons until the reply
@@ -186,8 +185,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 			smsTimer.setButtonsEnabled(false);
 		}
 
-		SendCodeTask task = new SendCodeTask(unionId, msg_type);
-		task.execute();
+		new SendCodeTask(unionId, msgType).execute();
 	}
 
 	class SendCodeTask extends AsyncTask<Void, Void, String> {
@@ -260,16 +258,16 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 
-	private void handleSmsCodeResult(int result, String message) {
+	private void handleSmsCodeResult(int code, String message) {
 		// 0 starts the countdown. Positive codes show the server message, falling back to
 		// ErrorMessages. Negative codes show a generic failure. Every non-zero result cancels the
 		// countdown.
-		if (result == 0) {
+		if (code == 0) {
 			showMessage("验证码发送成功");
 			smsTimer.startCountdown();
-		} else if (result > 0) {
+		} else if (code > 0) {
 			if (TextUtils.isEmpty(message)) {
-				message = ErrorMessages.getMessage(result);
+				message = ErrorMessages.getMessage(code);
 			}
 			showMessage(message);
 			smsTimer.cancelCountdown();

@@ -113,8 +113,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
         // getLoginType holds "code" and getDeviceId holds "message". getUserId holds the access
         // token, getCity the refresh token and getProvince the uid.
-        int type = info.getLoginType();
-        if (type == 0) {
+        int code = info.getLoginType();
+        if (code == 0) {
             PreferenceUtils.putPreference(LoginActivity.this,
                     "user_name", phone);
             AppContext.setPhone(phone);
@@ -135,10 +135,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         MainActivity.class, false);
             }
             finish();
-        } else if (type > 0) {
+        } else if (code > 0) {
             String errorMsg = info.getDeviceId();
             if (TextUtils.isEmpty(errorMsg)) {
-                errorMsg = ErrorMessages.getMessage(type);
+                errorMsg = ErrorMessages.getMessage(code);
             }
             showTip(errorMsg);
         } else {
@@ -179,8 +179,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             if (ServerUrls
                     .isHttps(ServerUrls
                             .buildApiUrl("/user/login.do"))) {
-                HttpsRequester request = new HttpsRequester(LoginActivity.this);
-                netData = request.request(
+                HttpsRequester requester = new HttpsRequester(LoginActivity.this);
+                netData = requester.request(
                         method,
                         signature,
                         paramsMap,

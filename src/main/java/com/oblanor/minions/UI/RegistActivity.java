@@ -245,8 +245,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             // getLoginType holds "code" and getDeviceId holds "message". getUserId holds the
             // access token, getCity the refresh token, getProvince the uid and getDistrict the
             // number registered.
-            int type = info.getLoginType();
-            if (type == 0) {
+            int code = info.getLoginType();
+            if (code == 0) {
                 PreferenceUtils.putPreference(RegistActivity.this,
                         "user_name", info.getDistrict());
                 AppContext.setPhone(info.getDistrict());
@@ -269,10 +269,10 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                 }
                 finish();
             } else {
-                if (type > 0) {
+                if (code > 0) {
                     String errorMsg = info.getDeviceId();
                     if (TextUtils.isEmpty(errorMsg)) {
-                        errorMsg = ErrorMessages.getMessage(type);
+                        errorMsg = ErrorMessages.getMessage(code);
                     }
                     showTip(errorMsg);
                 } else {
@@ -347,8 +347,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             if (ServerUrls
                     .isHttps(ServerUrls
                             .buildApiUrl("/user/register.do"))) {
-                HttpsRequester request = new HttpsRequester(RegistActivity.this);
-                netData = request.request(
+                HttpsRequester requester = new HttpsRequester(RegistActivity.this);
+                netData = requester.request(
                         method,
                         signature,
                         paramsMap,
@@ -423,8 +423,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             if (ServerUrls
                     .isHttps(ServerUrls
                             .buildApiUrl("/user/sendMsg.do"))) {
-                HttpsRequester request = new HttpsRequester(RegistActivity.this);
-                netData = request.request(
+                HttpsRequester requester = new HttpsRequester(RegistActivity.this);
+                netData = requester.request(
                         method,
                         signature,
                         paramsMap,
