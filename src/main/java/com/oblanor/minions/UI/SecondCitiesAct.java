@@ -389,14 +389,14 @@ public class SecondCitiesAct extends BaseActivity implements OnScrollListener, A
 		return cities;
 	}
 
-	private void searchCities(String str) {
+	private void searchCities(String keyword) {
 		DatabaseHelper myDb = new DatabaseHelper(this);
 		try {
 			SQLiteDatabase db = myDb.getWritableDatabase();
 			// The input is bound as a parameter. Any % or _ the user types still acts as a LIKE
 			// wildcard inside it.
 			Cursor cursor = db.rawQuery("select * from wecare_area where (area like ? or pinyin like ?) and level = 2",
-					new String[]{"%" + str + "%", "%" + str + "%"});
+					new String[]{"%" + keyword + "%", "%" + keyword + "%"});
 			while (cursor.moveToNext()) {
 				City city = new City(cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5));
 				searchResults.add(city);
@@ -554,10 +554,8 @@ public class SecondCitiesAct extends BaseActivity implements OnScrollListener, A
 
 				// 记录字母第一次出现时的位置
 				if (!previousLetter.equals(currentLetter)) {
-					final String key = currentLetter;
-					final int value = i;
-					letterPositions.put(key, value);
-					sectionLetters[i] = key;
+					letterPositions.put(currentLetter, i);
+					sectionLetters[i] = currentLetter;
 				}
 			}
 		}
@@ -609,18 +607,18 @@ public class SecondCitiesAct extends BaseActivity implements OnScrollListener, A
 							if(locateState == 2) {
 								DatabaseHelper myDb = new DatabaseHelper(SecondCitiesAct.this);
 								SQLiteDatabase db = myDb.getWritableDatabase();
-								City originalCity = null;
+								City locatedArea = null;
 								// Finds the located city's row by the location's adCode to take
 								// its father code. The returned City uses the located name.
 								// Without a row, row 0 shows the failed state, as a failed fix does.
-								String area_code = "select * from wecare_area where areaID = " + location.getAdCode();
-								Cursor cursor = db.rawQuery(area_code, null);
+								String sql = "select * from wecare_area where areaID = " + location.getAdCode();
+								Cursor cursor = db.rawQuery(sql, null);
 								while (cursor.moveToNext()) {
-									originalCity = new City(cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5));
+									locatedArea = new City(cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5));
 								}
 								cursor.close();
 								db.close();
-								if (originalCity == null) {
+								if (locatedArea == null) {
 									locateState = 3;//定位失败
 									listView.setAdapter(adapter);
 									adapter.notifyDataSetChanged();
@@ -628,7 +626,7 @@ public class SecondCitiesAct extends BaseActivity implements OnScrollListener, A
 								}
 								Intent intent = new Intent();
 								Bundle bundle = new Bundle();
-								bundle.putSerializable("BUNDLE", new City(location.getCity(), originalCity.getFather(), ""));
+								bundle.putSerializable("BUNDLE", new City(location.getCity(), locatedArea.getFather(), ""));
 								intent.putExtras(bundle);
 								setResult(Activity.RESULT_OK, intent);
 								finish();
@@ -739,28 +737,28 @@ public class SecondCitiesAct extends BaseActivity implements OnScrollListener, A
 
 
 	// 获得汉语拼音首字母
-		private String getSectionLetter(String chinese) {
-			if (chinese == null) {
+		private String getSectionLetter(String pinyin) {
+			if (pinyin == null) {
 				return "#";
 			}
 
-			if (chinese.trim().length() == 0) {
+			if (pinyin.trim().length() == 0) {
 				return "#";
 			}
 
-			char c = chinese.trim().substring(0, 1).charAt(0);
+			char c = pinyin.trim().substring(0, 1).charAt(0);
 			// 正则表达式，判断首字母是否是英文字母
 			Pattern pattern = Pattern.compile("^[A-Za-z]+$");
 			if (pattern.matcher(c + "").matches()) {
 				return (c + "").toUpperCase();//全部转成大写
 			} else {
-				if(chinese.equals("0")) {
+				if(pinyin.equals("0")) {
 					return "定位";
 				}
-				if(chinese.equals("1")) {
+				if(pinyin.equals("1")) {
 					return "热门";
 				}
-				if(chinese.equals("2")) {
+				if(pinyin.equals("2")) {
 					return "全部";
 				}
 				return "#";
@@ -789,13 +787,13 @@ public class SecondCitiesAct extends BaseActivity implements OnScrollListener, A
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return cities.get(arg0);
+		public Object getItem(int position) {
+			return cities.get(position);
 		}
 
 		@Override
@@ -825,13 +823,13 @@ public class SecondCitiesAct extends BaseActivity implements OnScrollListener, A
 		}
 		
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 		
 		@Override
-		public Object getItem(int arg0) {
-			return cities.get(arg0);
+		public Object getItem(int position) {
+			return cities.get(position);
 		}
 		
 		@Override

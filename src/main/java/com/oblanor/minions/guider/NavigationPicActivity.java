@@ -40,13 +40,13 @@ public class NavigationPicActivity extends Activity {
 		this.pager
 				.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 					@Override
-					public void onPageScrolled(int arg0, float arg1, int arg2) {
+					public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 						// 在最后一页开始滑动且偏移为 0 时（即继续向后滑），
 						// 标记在滑动停止后打开登录
 						if (currentPage == guideImages.length - 1) {
 							if (NavigationPicActivity.this.pageIdle) {
 								NavigationPicActivity.this.pageIdle = false;
-								if (arg2 == 0) {
+								if (positionOffsetPixels == 0) {
 									NavigationPicActivity.this.loginPending = true;
 								}
 							}
@@ -54,16 +54,16 @@ public class NavigationPicActivity extends Activity {
 					}
 
 					@Override
-					public void onPageSelected(int arg0) {
+					public void onPageSelected(int position) {
 						// Starts at 0 and follows the selected page.
-						currentPage = arg0;
+						currentPage = position;
 					}
 
 					@Override
-					public void onPageScrollStateChanged(int arg0) {
+					public void onPageScrollStateChanged(int state) {
 						// Login opens only once the pager settles. openLogin finishes this
 						// activity, so loginPending is never reset.
-						if (arg0 == ViewPager.SCROLL_STATE_IDLE) {
+						if (state == ViewPager.SCROLL_STATE_IDLE) {
 							NavigationPicActivity.this.pageIdle = true;
 							if (loginPending)
 								NavigationPicActivity.this.pagerAdapter
