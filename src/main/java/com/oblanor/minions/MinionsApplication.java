@@ -183,8 +183,7 @@ public class MinionsApplication extends Application {
 			HostManager.fetchHosts(this);
 		} else {
 			// 读取域名文件夹中的域名信息
-			HostConfig hostConfigs = (HostConfig) BitmapUtils.loadObject(getInstance().getFilesDir().getAbsolutePath() + "/supportHostFileName");
-			HostManager.hostConfig = hostConfigs;
+			HostManager.hostConfig = (HostConfig) BitmapUtils.loadObject(getInstance().getFilesDir().getAbsolutePath() + "/supportHostFileName");
 		}
 	}
 
@@ -344,8 +343,7 @@ public class MinionsApplication extends Application {
 				if (!pausedField.getBoolean(activityRecord)) {
 					Field activityField = activityRecordClass.getDeclaredField("activity");
 					activityField.setAccessible(true);
-					Activity activity1 = (Activity) activityField.get(activityRecord);
-					return activity1;
+					return (Activity) activityField.get(activityRecord);
 				}
 			}
 		} catch (ClassNotFoundException e) {

@@ -966,10 +966,10 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 
     @Override
     public void onHistoryBack(MethodInfo bridgeRequest) {
-        JSONObject js = new JSONObject();
+        JSONObject result = new JSONObject();
         try {
-            js.put("code", 200);
-            js.put("data", "{}");
+            result.put("code", 200);
+            result.put("data", "{}");
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
@@ -984,16 +984,16 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
                 ex.printStackTrace();
             }
         }
-        String onResultMessage = "javascript:BrBridge.onNativeCall(" + bridgeRequest.mFirstNameId + "," + js + ")";
+        String onResultMessage = "javascript:BrBridge.onNativeCall(" + bridgeRequest.mFirstNameId + "," + result + ")";
         webView.loadUrl(onResultMessage);
     }
 
     @Override
     public void onNativeBack(MethodInfo bridgeRequest) {
-        JSONObject js = new JSONObject();
+        JSONObject result = new JSONObject();
         try {
-            js.put("code", 200);
-            js.put("data", "{}");
+            result.put("code", 200);
+            result.put("data", "{}");
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
@@ -1002,16 +1002,16 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
         } else {
             goBack();
         }
-        String onResultMessage = "javascript:BrBridge.onNativeCall(" + bridgeRequest.mFirstNameId + "," + js + ")";
+        String onResultMessage = "javascript:BrBridge.onNativeCall(" + bridgeRequest.mFirstNameId + "," + result + ")";
         webView.loadUrl(onResultMessage);
     }
 
     @Override
     public void onTopRightMenu(MethodInfo bridgeRequest) {
-        JSONObject js = new JSONObject();
+        JSONObject result = new JSONObject();
         try {
-            js.put("code", 200);
-            js.put("data", "{}");
+            result.put("code", 200);
+            result.put("data", "{}");
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
@@ -1034,7 +1034,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
                 }
             });
         }
-        String onResultMessage = "javascript:BrBridge.onNativeCall(" + bridgeRequest.mFirstNameId + "," + js + ")";
+        String onResultMessage = "javascript:BrBridge.onNativeCall(" + bridgeRequest.mFirstNameId + "," + result + ")";
         webView.loadUrl(onResultMessage);
     }
 

@@ -18,7 +18,6 @@ public class SignUtil {
                 md5.substring(0,8)+sha1.substring(16,24)+
                 sha1.substring(8,16)+md5.substring(8,16)+
                 md5.substring(16,24)+sha1.substring(24,32);
-        String signature = DigestUtil.md5(merged).substring(0,32);
-        return signature;
+        return DigestUtil.md5(merged).substring(0,32);
     }
 }

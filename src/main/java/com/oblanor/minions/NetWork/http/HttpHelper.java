@@ -37,7 +37,6 @@ public class HttpHelper {
             return null;
         }
 
-        String result = new String(data, "UTF-8");
-        return result;
+        return new String(data, "UTF-8");
     }
 }

@@ -38,7 +38,6 @@ public class HttpsHelper {
             return null;
         }
 
-        String result = new String(data, "UTF-8");
-        return result;
+        return new String(data, "UTF-8");
     }
 }
